@@ -1,0 +1,88 @@
+package com.brilatra.sdk.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+
+import com.brilatra.sdk.core.GlobalContext;
+
+public class ResUtils {
+    private static Resources resources = null;
+
+    public ResUtils() {
+    }
+
+    public static int getResId(String resId) {
+        return getResources2((Context) null).getIdentifier(resId.split("\\.")[2], resId.split("\\.")[1], GlobalContext.getContext().getPackageName());
+    }
+
+    private static Context resolveContext(Context context) {
+        return context == null?GlobalContext.getContext():context;
+    }
+
+    public static Resources getResources2(Context context) {
+        if(GlobalContext.getContext() == null) {
+            if(context != null) {
+                GlobalContext.setContext(context);
+            } else if(GlobalContext.getActivity() != null) {
+                GlobalContext.setContext((Context) GlobalContext.getActivity());
+            }
+        }
+
+        return resources != null?resources:(context != null?(resources = context.getResources()):(GlobalContext.getActivity() != null?(resources = GlobalContext.getActivity().getResources()):GlobalContext.getContext().getResources()));
+    }
+
+    public static int getDrawableId(String resId) {
+        return getResources2((Context) null).getIdentifier(resId, "drawable", GlobalContext.getContext().getPackageName());
+    }
+
+
+
+    public static int getDimenPixelSize(Context context,String resId) {
+        return ResUtils.getResources2(context).getDimensionPixelSize(ResUtils.getDimenId(resId));
+    }
+
+    public static int getDimenId(String resId) {
+        return getResources2((Context) null).getIdentifier(resId, "dimen", GlobalContext.getContext().getPackageName());
+    }
+
+    public static int getResIdByName(String resId) {
+        return getResources2((Context) null).getIdentifier(resId, "", GlobalContext.getContext().getPackageName());
+    }
+
+    public static int getLayoutId(String resId) {
+        return getResources2((Context) null).getIdentifier(resId, "layout", GlobalContext.getContext().getPackageName());
+    }
+
+    public static int getLayoutId(Context context, String resId) {
+        int layoutId = getResources2(context).getIdentifier(resId, "layout", GlobalContext.getContext().getPackageName());
+        return layoutId;
+    }
+
+    public static int getStyleId(String resId) {
+        return getResources2((Context) null).getIdentifier(resId, "style", GlobalContext.getContext().getPackageName());
+    }
+
+    public static int getStringId(String resId) {
+        return getResources2((Context) null).getIdentifier(resId, "string", GlobalContext.getContext().getPackageName());
+    }
+
+    public static int getColorId(String resId) {
+        return getResources2((Context) null).getIdentifier(resId, "color", GlobalContext.getContext().getPackageName());
+    }
+
+    public static int getColor2(Context context,String colorKey) {
+        Context mContext = resolveContext(context);
+        int colorId = getColorId(colorKey);
+        return Build.VERSION.SDK_INT >= 23 ? mContext.getColor(colorId) : mContext.getResources().getColor(colorId);
+    }
+
+    public static String getString2(String stringKey) {
+        return getResources2((Context) null).getString(getStringId(stringKey));
+    }
+
+    public static String getFormattedString(String stringKey, Object... formatArgs) {
+        String str = getResources2((Context) null).getString(getStringId(stringKey));
+        return String.format(str, formatArgs);
+    }
+}

@@ -1,0 +1,19 @@
+package com.garnorio.ccpay.request;
+
+public class HttpCallback<T> {
+
+	public void onFailure(int code, String msg) {
+	}
+	
+	public void onSuccess2(ResponseMeta meta, T body) {
+	}
+
+	public void onFinish() {
+		
+	}
+
+	public void onStart() {
+		
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.garnorio.ccpay.request;
+
+public class ResponseMeta {
+}
