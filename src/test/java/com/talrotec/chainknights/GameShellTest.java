@@ -51,7 +51,9 @@ public class GameShellTest {
 
 	@Test
 	public void appStartShowsSplashThenGameWithSdkWired() {
-		assertTrue(sdkLog().containsAll(Arrays.asList("attachBaseContext", "onCreate(application)", "init nativerpg", "onCreate nativerpg")));
+		game.getApplication().onConfigurationChanged(game.getResources().getConfiguration());
+		assertTrue(sdkLog().containsAll(Arrays.asList("attachBaseContext", "onCreate(application)", "init nativerpg", "onCreate nativerpg",
+				"onConfigurationChanged 1")));
 		assertTrue(game instanceof nativerpg);
 		assertEquals(game, GameCommJNI.context);
 		assertEquals(game, SDKInterface.context);
