@@ -2,9 +2,9 @@ package com.garnorio.ccpay.request;
 
 import android.content.Context;
 
-import com.garnorio.android.http.AsyncHttpClient;
-import com.garnorio.android.http.RequestParams;
-import com.garnorio.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.garnorio.ccpay.util.ApiConfig;
 import com.garnorio.ccpay.util.DeviceInfo;
 import com.garnorio.ccpay.util.Logger;
@@ -62,6 +62,10 @@ public class ApiClient {
 		if (null != mSdkLogoutListener) {
 			mSdkLogoutListener.onLoginOut();
 		}
+	}
+
+	public void setSdkLogoutListener(SdkLogoutListener listener) {
+		this.mSdkLogoutListener = listener;
 	}
 
 	public void setToken(String token) {

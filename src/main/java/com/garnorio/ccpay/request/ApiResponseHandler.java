@@ -2,11 +2,11 @@ package com.garnorio.ccpay.request;
 
 import android.content.Context;
 
-import com.garnorio.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.garnorio.ccpay.util.Logger;
 import com.garnorio.ccpay.util.ResourceLookup;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 class ApiResponseHandler extends AsyncHttpResponseHandler{
 	final ApiClient owner;
@@ -21,7 +21,7 @@ class ApiResponseHandler extends AsyncHttpResponseHandler{
 
 	@Override
 	public void onFailure(int errorCode, Header[] headers, byte[] errorResponse, Throwable error) {
-		if(!ResourceLookup.isNetworkAvailable(context)){
+		if(ResourceLookup.isNetworkAvailable(context)){
 			if (null != callback) {
 				callback.onFailure(errorCode, "网络请求错误");
 			}
@@ -45,7 +45,7 @@ class ApiResponseHandler extends AsyncHttpResponseHandler{
 	@Override
 	public void onSuccess(int code, Header[] headers, byte[] content) {
 		Logger.logInfo("onSuccess--------------------------");
-		if(!ResourceLookup.isNetworkAvailable(context)){
+		if(ResourceLookup.isNetworkAvailable(context)){
 			if (code == 200) {
 				try {
 					String resultData = new String(content, getCharset());

@@ -14,7 +14,7 @@ class RequestCallback extends HttpCallback<String> {
 	@Override
 	public void onSuccess2(ResponseMeta meta, String body) {
 		super.onSuccess2(meta, body);
-		if(!ResourceLookup.isNetworkAvailable(request.mContext) && !request.mCancel){
+		if(ResourceLookup.isNetworkAvailable(request.mContext) && !request.mCancel){
 			try {
 				request.handleResponse(body);
 			} catch (JSONException e) {
@@ -27,7 +27,7 @@ class RequestCallback extends HttpCallback<String> {
 	@Override
 	public void onFailure(int code, String msg) {
 		super.onFailure(code, msg);
-		if(!ResourceLookup.isNetworkAvailable(request.mContext) && !request.mCancel){
+		if(ResourceLookup.isNetworkAvailable(request.mContext) && !request.mCancel){
     		if (null != request.listener) {
     			request.listener.onFailure(code, msg);
     		}			
