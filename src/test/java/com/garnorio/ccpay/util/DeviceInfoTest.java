@@ -33,6 +33,7 @@ public class DeviceInfoTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SDK.getInstance().init(app);
+        SDK.getInstance().setUserId("10001");
     }
 
     /** A new process: the singleton is made again. */
