@@ -2,14 +2,14 @@ package com.brilatra.sdk;
 
 import android.app.Activity;
 
-import com.brilatra.sdk.state.AccountManager;
-import com.brilatra.sdk.state.SdkCore;
+import com.brilatra.sdk.manager.AccountManager;
+import com.brilatra.sdk.manager.SdkCore;
 import com.brilatra.sdk.core.GlobalContext;
 import com.brilatra.sdk.core.ReportManager;
 import com.brilatra.sdk.core.SdkDelegate;
 import com.brilatra.sdk.core.SdkImpl;
 import com.brilatra.sdk.event.SDKEventReceiver;
-import com.brilatra.sdk.utils.Logger;
+import com.brilatra.sdk.util.Logger2;
 import com.brilatra.sdk.util.ThreadUtils;
 import com.brilatra.sdk.open.SDKParams;
 import com.brilatra.sdk.ui.activity.AtyUserCenter;
@@ -129,7 +129,7 @@ public class SdkController {
             }
         });
         // Runs at once, usually before the posted logout itself has executed.
-        ReportManager.getInstance().onLogout();
+        ReportManager.getInstance().reportLogoutRequest();
     }
 
 
@@ -155,22 +155,22 @@ public class SdkController {
             return;
         }
         if (!isInitialized()) {
-            Logger.warn("SDK未初始化完成!");
+            Logger2.w("SDK未初始化完成!");
             return;
         }
         // Requires a logged-in account, and only logs a warning otherwise.
         if (!AccountManager.isLoggedIn()) {
-            Logger.warn("请先登录");
+            Logger2.w("请先登录");
             return;
         }
 
         // Sets the activity before posting, so it is in place by the time AtyUserCenter starts.
-        GlobalContext.setActivity(activity);
+        GlobalContext.setCurrentActivity(activity);
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 AtyUserCenter.start(activity);
-                ReportManager.getInstance().onUserCenterOpened();
+                ReportManager.getInstance().reportUserCenter();
             }
         });
     }
@@ -199,7 +199,7 @@ public class SdkController {
 
     private boolean isActivityValid(Activity activity) {
         if (activity == null) {
-            Logger.error("Sdk: Activity参数不能为null");
+            Logger2.e("Sdk: Activity参数不能为null");
             return false;
         }
 

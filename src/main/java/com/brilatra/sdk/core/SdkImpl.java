@@ -3,7 +3,7 @@ package com.brilatra.sdk.core;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.brilatra.sdk.model.AccountInfo;
+import com.brilatra.sdk.bean.AccountInfo;
 import com.brilatra.sdk.model.ServerInfo;
 import com.brilatra.sdk.manager.AccountManager;
 import com.brilatra.sdk.manager.NoticeRepository;
@@ -244,12 +244,12 @@ public class SdkImpl implements SdkDelegate, PermissionHelper.PermissionCallback
                 // 若当前用户已经是注册状态，则直接自动登录
                 AccountInfo accountInfo = AccountManager.getAccountInfo();
                 LoginParams loginParams = new LoginParams();
-                loginParams.setUid(accountInfo.getUid());
-                loginParams.setUsername(accountInfo.getUsername());
+                loginParams.setUid(accountInfo.getUserId());
+                loginParams.setAccount(accountInfo.getAccount());
                 loginParams.setToken(accountInfo.getToken());
                 loginParams.setLoginType("mobile");
 
-                new LoginRequest().request(loginParams);
+                new LoginRequest().login(loginParams, null);
             } else {
                 // 当前登录还没有注册，尝试先注册
                 AtyLoginRegister.start(act);
@@ -327,7 +327,7 @@ public class SdkImpl implements SdkDelegate, PermissionHelper.PermissionCallback
                     new AlertDialogFactory.AlertDialogBuilder(act)
                             .setMessage("【当前区服已申请转游，不可登录，请选择其他区服体验游戏】")
                             .setCancelable(true)
-                            .setConfirmText("确定").setListener(new AlertDialogFactory.AlertButtonListener() {
+                            .setPositiveText("确定").setButtonListener(new AlertDialogFactory.AlertButtonListener() {
                         private void exitApp() {
                             try {
                                 ReportManager.getInstance().reportLogout();
@@ -347,7 +347,7 @@ public class SdkImpl implements SdkDelegate, PermissionHelper.PermissionCallback
                         }
 
                         @Override
-                        public void onConfirm(Dialog dialog) {
+                        public void onPositive(Dialog dialog) {
                             //在线用户执行登出操作
                             if (!AccountManager.isLoggedIn()) {
                                 exitApp();
@@ -370,7 +370,7 @@ public class SdkImpl implements SdkDelegate, PermissionHelper.PermissionCallback
                         }
 
                         @Override
-                        public void onCancel(Dialog dialog) {
+                        public void onNegative(Dialog dialog) {
                             dialog.dismiss();
                         }
                     }).create().show();
@@ -425,9 +425,9 @@ public class SdkImpl implements SdkDelegate, PermissionHelper.PermissionCallback
         GlobalContext.setCurrentActivity(act);
         new AlertDialogFactory.AlertDialogBuilder(act)
                 .setMessage(GlobalContext.getContext().getString(ResUtils.getResId("R.string.ml_tip_exit_game")))
-                .setListener(new AlertDialogFactory.AlertButtonListener() {
+                .setButtonListener(new AlertDialogFactory.AlertButtonListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onPositive(Dialog dialog) {
                         //做一些必要的登出操作
                         if (!AccountManager.isLoggedIn()) {
                             ReportManager.getInstance().reportLogout();
@@ -459,7 +459,7 @@ public class SdkImpl implements SdkDelegate, PermissionHelper.PermissionCallback
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onNegative(Dialog dialog) {
                         SdkCallbacks.onCancelExit();
                         dialog.dismiss();
                     }

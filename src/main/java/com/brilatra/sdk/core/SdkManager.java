@@ -45,6 +45,11 @@ public class SdkManager {
         }
     }
 
+    /** The registered receivers; SdkCallbacks delivers the SDK's events to them. */
+    public List<SDKEventReceiver> getReceivers() {
+        return receivers;
+    }
+
     public void removeReceiver(SDKEventReceiver receiver) {
         if (receiver != null) {
             receivers.remove(receiver);

@@ -24,12 +24,16 @@ public class ResUtils {
         if(GlobalContext.getContext() == null) {
             if(context != null) {
                 GlobalContext.setContext(context);
-            } else if(GlobalContext.getActivity() != null) {
-                GlobalContext.setContext((Context) GlobalContext.getActivity());
+            } else if(GlobalContext.getCurrentActivity() != null) {
+                GlobalContext.setContext((Context) GlobalContext.getCurrentActivity());
             }
         }
 
-        return resources != null?resources:(context != null?(resources = context.getResources()):(GlobalContext.getActivity() != null?(resources = GlobalContext.getActivity().getResources()):GlobalContext.getContext().getResources()));
+        return resources != null?resources:(context != null?(resources = context.getResources()):(GlobalContext.getCurrentActivity() != null?(resources = GlobalContext.getCurrentActivity().getResources()):GlobalContext.getContext().getResources()));
+    }
+
+    public static int getIdId(String resId) {
+        return getResources2((Context) null).getIdentifier(resId, "id", GlobalContext.getContext().getPackageName());
     }
 
     public static int getDrawableId(String resId) {

@@ -1,0 +1,9 @@
+package com.brilatra.sdk.d;
+
+public interface VerifyCodeContract {
+    interface VerifyCodeView {
+        void onCodeSending();
+
+        void onSendCodeError(String errorMessage);
+    }
+}

@@ -1,0 +1,5 @@
+package com.brilatra.sdk.open;
+
+public enum SDKOrientation {
+    LANDSCAPE, PORTRAIT
+}
