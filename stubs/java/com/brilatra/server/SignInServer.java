@@ -269,6 +269,7 @@ public class SignInServer implements HttpHandler {
         }
     }
 
+    /** The reply binds the device's id (mcId) and gives the app's channel id (scId). */
     private JSONObject init(Map<String, String> p) throws Exception {
         String appId = p.get("appId");
         if (empty(appId)) {
@@ -276,7 +277,7 @@ public class SignInServer implements HttpHandler {
         }
         JSONObject popup = new JSONObject().put("show", popupShown).put("title", "公告")
                 .put("content", notices.isEmpty() ? "" : notices.get(notices.size() - 1));
-        return new JSONObject().put("scId", "sc_" + appId).put("mcId", "mc_" + appId).put("debug", false)
+        return new JSONObject().put("scId", "sc_" + appId).put("mcId", p.get("mcId")).put("debug", false)
                 .putOpt("host", replyHost).put("popup", popup).put("appName", "MLW游戏中心").put("logoUrl", "")
                 .put("downloadUrl", baseUrl + "/download/gamecenter.apk").put("clauseUrl", baseUrl + "/download/clause.html")
                 .put("serviceQQ", "800000000").put("servicePhone", "400-000-0000").put("switchAccount", true);

@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * Swallows repeated taps: true when called again within the window.
  */
 public class ClickGuard {
-    static final long WINDOW_MS = 800;
+    public static final long WINDOW_MS = 800;
     private static long lastClick = -WINDOW_MS;
 
     public static synchronized boolean isFastClick() {
