@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.brilatra.sdk.d.AccountRecoveryContract;
 import com.brilatra.sdk.d.VerifyCodeContract;
 import com.brilatra.sdk.core.GlobalContext;
-import com.brilatra.sdk.g.b.ResetPasswordParams;
-import com.brilatra.sdk.g.b.SendCodeRequest;
+import com.brilatra.sdk.net.params.ResetPasswordParams;
+import com.brilatra.sdk.net.params.SendCodeRequest;
 import com.brilatra.sdk.i.ForgetPasswordController;
 import com.brilatra.sdk.i.VerifyCodeController;
 import com.brilatra.sdk.util.ClickGuard;
@@ -121,7 +121,7 @@ public class FrgForgetPassword extends FrgBase implements View.OnClickListener, 
      */
     private void sendVerifyCode() {
         // 快速点击判断
-        if (ClickGuard.isRapidClick()) {
+        if (ClickGuard.isFastClick()) {
             // Repeated taps inside the guard window are ignored, so no duplicate code request or
             // second countdown starts.
             return;
@@ -163,11 +163,11 @@ public class FrgForgetPassword extends FrgBase implements View.OnClickListener, 
             return;
         }
         //都不为空时执行重置请求
-        if (Validator.isPhone(account) && Validator.isValidPassword(password)) {
+        if (Validator.isPhone(account) && Validator.checkPassword(password)) {
             // The same params object is reused on every submit; onResetSuccess reads the phone
             // back from it.
             resetParams.setVerifyCode(verifyCode);
-            resetParams.setPassword(password);
+            resetParams.setNewPassword(password);
             resetParams.setPhone(account);
             presenter.resetPassword(resetParams);//请求重置
         }

@@ -9,12 +9,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brilatra.sdk.b.GiftCache;
-import com.brilatra.sdk.b.SdkCore;
+import com.brilatra.sdk.manager.GiftCache;
+import com.brilatra.sdk.manager.SdkCore;
 import com.brilatra.sdk.d.GiftContract;
-import com.brilatra.sdk.g.AppInfoManager;
-import com.brilatra.sdk.g.c.GiftEvent;
-import com.brilatra.sdk.g.c.GiftItem;
+import com.brilatra.sdk.net.AppInfoManager;
+import com.brilatra.sdk.net.response.GiftEvent;
+import com.brilatra.sdk.net.response.GiftItem;
 import com.brilatra.sdk.i.GiftController;
 import com.brilatra.sdk.util.ApkInstaller;
 import com.brilatra.sdk.util.Downloader;

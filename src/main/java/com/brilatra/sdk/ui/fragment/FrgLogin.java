@@ -16,10 +16,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brilatra.sdk.a.AccountInfo;
-import com.brilatra.sdk.b.AccountManager;
-import com.brilatra.sdk.b.SdkCore;
-import com.brilatra.sdk.g.b.LoginParams;
+import com.brilatra.sdk.bean.AccountInfo;
+import com.brilatra.sdk.manager.AccountManager;
+import com.brilatra.sdk.manager.SdkCore;
+import com.brilatra.sdk.net.params.LoginParams;
 import com.brilatra.sdk.util.ToastUtil;
 import com.brilatra.sdk.util.Logger2;
 import com.brilatra.sdk.util.LogHelper;
@@ -29,7 +29,7 @@ import com.brilatra.sdk.j.a.ImageLoader;
 import com.brilatra.sdk.ui.activity.AtyLoginRegister;
 import com.brilatra.sdk.ui.b.AccountListPopup;
 import com.brilatra.sdk.ui.b.LoginErrorDialog;
-import com.brilatra.sdk.ui.b.LoginRequest;
+import com.brilatra.sdk.ui.dialog.LoginRequest;
 
 /**
  * 登录界面
@@ -167,7 +167,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, AccountLi
      */
     private void doLogin() {
         //点击登录后恢复其状态
-        SdkCore.setLoggingIn(false);
+        SdkCore.setLoginInProgress(false);
         //账号
         String account = accountInput.getText().toString().trim();
         //密码
@@ -189,10 +189,10 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, AccountLi
         }
         //账号密码不为空
         //若为md5或密码合法情况下去请求登录
-        if (Validator.isMd5(password) || Validator.isValidPassword(password)) {
+        if (Validator.isMd5(password) || Validator.checkPassword(password)) {
             loginParams.setPassword(password);
             loginParams.setAccount(account);
-            loginParams.setAccountType("mobile");
+            loginParams.setLoginType("mobile");
             // 登录过程中隐藏界面
             activity.getWindow().getDecorView().setVisibility(View.GONE);
             LoginRequest loginRequest = new LoginRequest();

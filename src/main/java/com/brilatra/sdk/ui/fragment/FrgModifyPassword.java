@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.brilatra.sdk.manager.AccountManager;
 import com.brilatra.sdk.contract.ModifyPasswordContract;
-import com.brilatra.sdk.network.ApiResult;
-import com.brilatra.sdk.network.ApiService;
-import com.brilatra.sdk.network.AppInfoManager;
-import com.brilatra.sdk.network.request.ResetPasswordParams;
+import com.brilatra.sdk.net.RequestError;
+import com.brilatra.sdk.net.callback.RequestCallback;
+import com.brilatra.sdk.net.AppInfoManager;
+import com.brilatra.sdk.net.params.ResetPasswordParams;
 import com.brilatra.sdk.presenter.ModifyPasswordPresenterImpl;
 import com.brilatra.sdk.util.ResUtils;
 import com.brilatra.sdk.util.ThreadUtils;
@@ -53,17 +53,17 @@ public class FrgModifyPassword extends FrgUserCenterTitleBase implements ModifyP
 
     private void initViews(View view) {
         initTitle(view, "ml_modify_password",true);
-        oldPasswordInput = (EditText) view.findViewById(ResUtils.getId("edit_password"));
-        newPasswordInput = (EditText) view.findViewById(ResUtils.getId("edit_new_password"));
-        confirmPasswordInput = (EditText) view.findViewById(ResUtils.getId("edit_new_password_again"));
-        confirmButton = (Button) view.findViewById(ResUtils.getId("btn_confirm"));
+        oldPasswordInput = (EditText) view.findViewById(ResUtils.getIdId("edit_password"));
+        newPasswordInput = (EditText) view.findViewById(ResUtils.getIdId("edit_new_password"));
+        confirmPasswordInput = (EditText) view.findViewById(ResUtils.getIdId("edit_new_password_again"));
+        confirmButton = (Button) view.findViewById(ResUtils.getIdId("btn_confirm"));
 
-        stepOneLayout = view.findViewById(ResUtils.getId("lyt_step1"));
-        stepTwoLayout = view.findViewById(ResUtils.getId("lyt_step2"));
-        oldPwdErrorTip = (TextView) view.findViewById(ResUtils.getId("tv_oldPwdErrorTip"));
-        redLine = view.findViewById(ResUtils.getId("v_lineRed"));
-        whiteLine = view.findViewById(ResUtils.getId("v_lineWhite"));
-        confirmButton.setText(ResUtils.getString("ml_next_step"));
+        stepOneLayout = view.findViewById(ResUtils.getIdId("lyt_step1"));
+        stepTwoLayout = view.findViewById(ResUtils.getIdId("lyt_step2"));
+        oldPwdErrorTip = (TextView) view.findViewById(ResUtils.getIdId("tv_oldPwdErrorTip"));
+        redLine = view.findViewById(ResUtils.getIdId("v_lineRed"));
+        whiteLine = view.findViewById(ResUtils.getIdId("v_lineWhite"));
+        confirmButton.setText(ResUtils.getString2("ml_next_step"));
 
         // Any edit to the old password clears the inline error, so a stale "wrong password" tip
         // never stays up while the user retypes.
@@ -94,7 +94,7 @@ public class FrgModifyPassword extends FrgUserCenterTitleBase implements ModifyP
                     ToastUtil.showTip("原密码不能为空!");
                 } else {
                     // 先校验原密码,通过后进入第二步
-                    AppInfoManager.getInstance().checkOldPassword(oldPassword, new ApiService.ApiCallback() {
+                    AppInfoManager.getInstance().checkOldPassword(oldPassword, new RequestCallback() {
                         @Override
                         public void onSuccess(String rawContent) {
                             ThreadUtils.runOnUiThread(new Runnable() {
@@ -119,7 +119,7 @@ public class FrgModifyPassword extends FrgUserCenterTitleBase implements ModifyP
                         }
 
                         @Override
-                        public void onError(final ApiResult result) {
+                        public void onError(final RequestError result) {
                             // 23: 原密码错误
                             if (23 == result.getCode().intValue()) {
                                 ThreadUtils.runOnUiThread(new Runnable() {

@@ -59,14 +59,14 @@ public class FrgMyWallet extends FrgUserCenterTitleBase implements PaymentContra
 
     private void initViews(View view) {
         initTitle(view, "ml_my_wallet",false);
-        netStateTipView = (UserCenterNetStateTipView) view.findViewById(ResUtils.getId("tipv_netError"));
+        netStateTipView = (UserCenterNetStateTipView) view.findViewById(ResUtils.getIdId("tipv_netError"));
         // Starts hidden so content is visible until loadData switches it to loading.
         netStateTipView.hide();
 
-        accountText = (TextView) view.findViewById(ResUtils.getId("tv_account"));
-        balanceText = (TextView) view.findViewById(ResUtils.getId("tv_ml_balance"));
+        accountText = (TextView) view.findViewById(ResUtils.getIdId("tv_account"));
+        balanceText = (TextView) view.findViewById(ResUtils.getIdId("tv_ml_balance"));
 
-        rechargeButton= (Button) view.findViewById(ResUtils.getId("btn_recharge"));
+        rechargeButton= (Button) view.findViewById(ResUtils.getIdId("btn_recharge"));
 
         rechargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class FrgMyWallet extends FrgUserCenterTitleBase implements PaymentContra
 
         netStateTipView.setCallback(new UserCenterTipView.Callback() {
             @Override
-            public void onRetry(UserCenterTipView view) {
+            public void onTipClick(UserCenterTipView view) {
                 // Retry repeats the full load, including the nickname check, because account info
                 // may have changed.
                 loadData();
@@ -96,12 +96,12 @@ public class FrgMyWallet extends FrgUserCenterTitleBase implements PaymentContra
      */
     public void updateAccountInfo() {
         AccountInfo accountInfo = AccountManager.getAccountInfo();
-        accountText.setText(ResUtils.getFormattedString("ml_format_already_login_account", accountInfo.getLoginAccount()));
+        accountText.setText(ResUtils.getFormattedString("ml_format_already_login_account", accountInfo.getAccount()));
         balanceText.setText(ApkInstaller.formatMoney(accountInfo.getBalance()));
     }
 
     @Override
     public void onRefreshFailed(String error) {
-        netStateTipView.showError();
+        netStateTipView.showNetError();
     }
 }

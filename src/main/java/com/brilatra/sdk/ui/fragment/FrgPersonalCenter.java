@@ -15,7 +15,7 @@ import com.brilatra.sdk.manager.AccountManager;
 import com.brilatra.sdk.manager.SdkCore;
 import com.brilatra.sdk.config.PayConfig;
 import com.brilatra.sdk.contract.PaymentContract;
-import com.brilatra.sdk.tracker.NoticeTracker;
+import com.brilatra.sdk.record.NoticeTracker;
 import com.brilatra.sdk.presenter.PaymentPresenterImpl;
 import com.brilatra.sdk.util.ApkInstaller;
 import com.brilatra.sdk.util.ResUtils;
@@ -55,19 +55,19 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
 
     private void initViews(View view) {
         initTitle(view, "ml_me",false);
-        nickNameLayout = view.findViewById(ResUtils.getId("llyt_nickName"));
-        certificationLayout = view.findViewById(ResUtils.getId("llyt_certification"));
-        userIdText = (TextView) view.findViewById(ResUtils.getId("tv_userId"));
-        loginAccountText = (TextView) view.findViewById(ResUtils.getId("tv_loginAccount"));
-        nickNameText = (TextView) view.findViewById(ResUtils.getId("tv_nickName"));
-        contactUsIcon = (ImageView) view.findViewById(ResUtils.getId("iv_contactUs"));
-        sdkVersionText = (TextView) view.findViewById(ResUtils.getId("tv_sdkVersion"));
-        modifyPasswordLayout = view.findViewById(ResUtils.getId("llyt_modifyPassword"));
-        modifyPhoneLayout = view.findViewById(ResUtils.getId("llyt_modifyPhone"));
-        autoLoginSwitch = (CheckBox) view.findViewById(ResUtils.getId("switch_autoLogin"));
-        autoLoginLayout = (ViewGroup) view.findViewById(ResUtils.getId("lyt_autoLogin"));
+        nickNameLayout = view.findViewById(ResUtils.getIdId("llyt_nickName"));
+        certificationLayout = view.findViewById(ResUtils.getIdId("llyt_certification"));
+        userIdText = (TextView) view.findViewById(ResUtils.getIdId("tv_userId"));
+        loginAccountText = (TextView) view.findViewById(ResUtils.getIdId("tv_loginAccount"));
+        nickNameText = (TextView) view.findViewById(ResUtils.getIdId("tv_nickName"));
+        contactUsIcon = (ImageView) view.findViewById(ResUtils.getIdId("iv_contactUs"));
+        sdkVersionText = (TextView) view.findViewById(ResUtils.getIdId("tv_sdkVersion"));
+        modifyPasswordLayout = view.findViewById(ResUtils.getIdId("llyt_modifyPassword"));
+        modifyPhoneLayout = view.findViewById(ResUtils.getIdId("llyt_modifyPhone"));
+        autoLoginSwitch = (CheckBox) view.findViewById(ResUtils.getIdId("switch_autoLogin"));
+        autoLoginLayout = (ViewGroup) view.findViewById(ResUtils.getIdId("lyt_autoLogin"));
 
-        switchAccountButton = (TextView) view.findViewById(ResUtils.getId("btn_switchAccount"));
+        switchAccountButton = (TextView) view.findViewById(ResUtils.getIdId("btn_switchAccount"));
         // The switch-account entry exists only when the SDK allows switching; its click handler
         // finishes the activity.
         switchAccountButton.setVisibility(SdkCore.isSwitchAccountEnabled() ? View.VISIBLE : View.GONE);
@@ -93,7 +93,7 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
         // The stored auto-login state is keyed by user name, but setAutoLogin takes no user, so it
         // applies to whatever account NoticeTracker holds as current.
         if (AccountManager.isAutoLoginSupported()) {
-            boolean autoLogin = NoticeTracker.getInstance().isAutoLogin(AccountManager.getAccountInfo().getUserName());
+            boolean autoLogin = NoticeTracker.getInstance().isAutoLogin(AccountManager.getAccountInfo().getAccount());
             autoLoginSwitch.setChecked(autoLogin);
             autoLoginSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -110,7 +110,7 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
         AccountInfo accountInfo = AccountManager.getAccountInfo();
         nickNameText.setText(accountInfo.getNickName());
         userIdText.setText(accountInfo.getUserId());
-        loginAccountText.setText(ResUtils.getFormattedString("ml_format_already_login_account", accountInfo.getLoginAccount()));
+        loginAccountText.setText(ResUtils.getFormattedString("ml_format_already_login_account", accountInfo.getAccount()));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
             if (AccountManager.isHosted()) {
                 ToastUtil.showToast("托管订单的账号信息无法修改!");
             } else {
-                ((FrgMe) getParentFragment()).getSwitcher().showModifyNickName();
+                ((FrgMe) getParentFragment()).getSwitcher().showUpdateUserInfo();
             }
         } else if (v == modifyPasswordLayout) {
             if (AccountManager.isHosted()) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brilatra.sdk.core.GlobalContext;
 import com.brilatra.sdk.contract.QuickRegisterContract;
-import com.brilatra.sdk.network.request.RegisterParams;
+import com.brilatra.sdk.net.params.RegisterParams;
 import com.brilatra.sdk.presenter.QuickRegisterPresenterImpl;
 import com.brilatra.sdk.util.ResUtils;
 import com.brilatra.sdk.util.ToastUtil;
@@ -57,8 +57,8 @@ public class FrgQuickRegister extends FrgBase implements View.OnClickListener,Qu
         showPasswordToggle = (ImageView) view.findViewById(ResUtils.getResId("R.id.iv_showOrHidePassword"));
         registerButton = (Button) view.findViewById(ResUtils.getResId("R.id.btn_register"));
 
-        clauseText = (TextView) view.findViewById(ResUtils.getId("tv_clause"));
-        protocolArea = view.findViewById(ResUtils.getId("lyt_userProtocolArea"));
+        clauseText = (TextView) view.findViewById(ResUtils.getIdId("tv_clause"));
+        protocolArea = view.findViewById(ResUtils.getIdId("lyt_userProtocolArea"));
         clauseText.setOnClickListener(this);
         showPasswordToggle.setOnClickListener(this);
         registerButton.setOnClickListener(this);
@@ -66,8 +66,8 @@ public class FrgQuickRegister extends FrgBase implements View.OnClickListener,Qu
         // The comparison is between two constants, so the protocol area is always visible.
         protocolArea.setVisibility("mlw".equalsIgnoreCase("mlw") ? View.VISIBLE : View.GONE);
 
-        backArea =  view.findViewById(ResUtils.getId("lyt_backArea"));
-        titleView =  (TextView) view.findViewById(ResUtils.getId("tv_title"));
+        backArea =  view.findViewById(ResUtils.getIdId("lyt_backArea"));
+        titleView =  (TextView) view.findViewById(ResUtils.getIdId("tv_title"));
         // Title comes from resources by name through the global context, not the hosting activity.
         titleView.setText(GlobalContext.getContext().getResources().getString(ResUtils.getStringId("ml_oneKeyRegister")));
         backArea.setOnClickListener(this);

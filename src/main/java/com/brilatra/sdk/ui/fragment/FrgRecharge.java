@@ -55,7 +55,7 @@ public class FrgRecharge extends FrgBase {
         private FrgMyWallet walletFragment;
         private FrgBlackBeanRechargeDetail blackBeanDetailFragment;
         private Fragment currentFragment;
-        private int containerId = ResUtils.getId("flyt_recharge_container");
+        private int containerId = ResUtils.getIdId("flyt_recharge_container");
         /**
          * 显示我的钱包
          */
