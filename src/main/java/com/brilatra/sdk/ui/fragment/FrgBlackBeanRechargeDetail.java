@@ -51,6 +51,7 @@ public class FrgBlackBeanRechargeDetail extends FrgUserCenterTitleBase {
                 payInfo.setProductName(AMOUNTS[position] * 10 + "黑豆");
                 payInfo.setPrice(AMOUNTS[position] * 100);
                 payInfo.setCpOrderId("blackbean-" + System.currentTimeMillis());
+                payInfo.setExtra("blackBean");
                 submitButton.setEnabled(false);
                 AtyPay.pay(activity, payInfo, resultText, submitButton);
             }
