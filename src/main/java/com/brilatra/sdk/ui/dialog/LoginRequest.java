@@ -13,7 +13,7 @@ import com.brilatra.sdk.util.ToastUtil;
 /**
  * Sends a login. Success keeps the account and session and tells the game; a failure shows the
  * server's message (status 6, an account problem, is left to the caller's dialog). Without a
- * callback (auto-login) a failure goes to the game as onError.
+ * callback (auto-login) a failure goes to the game as onError, and a refused account is forgotten.
  */
 public class LoginRequest {
 
@@ -53,6 +53,10 @@ public class LoginRequest {
                     ToastUtil.showToast(error.getMessage());
                 }
                 if (callback == null) {
+                    // The server refused the stored account: the next login shows the login screen.
+                    if (status > 0) {
+                        AccountManager.setAccountInfo(null);
+                    }
                     SdkCallbacks.onError(error.getMessage());
                     return;
                 }

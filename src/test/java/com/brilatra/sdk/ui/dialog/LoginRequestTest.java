@@ -12,14 +12,22 @@ import com.brilatra.sdk.bean.AccountInfo;
 import com.brilatra.sdk.manager.AccountManager;
 import com.brilatra.sdk.manager.SdkCallbacksTest.Recorder;
 import com.brilatra.sdk.manager.SdkCore;
+import com.brilatra.sdk.net.AppInfoManager;
+import com.brilatra.sdk.net.RequestError;
+import com.brilatra.sdk.net.callback.RequestCallback;
 import com.brilatra.sdk.net.params.LoginParams;
+import com.brilatra.sdk.net.params.LogoutParams;
 import com.brilatra.sdk.util.Validator;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,5 +113,28 @@ public class LoginRequestTest extends SdkTestBase {
         assertEquals("[game:login, game:login]", game.events.toString());
         assertTrue(AccountManager.isLoggedIn());
         await(() -> server.reports().contains("login"));
+
+        // A token the server no longer knows: the game hears the error and the account is forgotten.
+        LogoutParams logout = new LogoutParams();
+        logout.setToken(AccountManager.getToken());
+        final List<String> replies = new ArrayList<>();
+        AppInfoManager.getInstance().sendLogout(logout, new RequestCallback() {
+            @Override
+            public void onSuccess(String response) {
+                replies.add("ok");
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                replies.add("error");
+            }
+        });
+        await(() -> replies.equals(Collections.singletonList("ok")));
+        AccountManager.setSessionToken(null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        MLWSdk.defaultSdk().login(activity, null);
+        await(() -> game.events.size() == 3);
+        assertEquals("game:error 登录已过期,请重新登录", game.events.get(2));
+        assertFalse(AccountManager.isRegistered());
     }
 }
