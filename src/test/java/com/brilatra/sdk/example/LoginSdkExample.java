@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilatra.sdk.MLWSdk;
+import com.brilatra.sdk.SdkTestBase;
 import com.brilatra.sdk.event.SDKEventReceiver;
 import com.brilatra.sdk.manager.AccountManager;
 import com.brilatra.sdk.manager.SdkCore;
@@ -22,12 +23,9 @@ import com.brilatra.sdk.ui.activity.AtyMLH5;
 import com.brilatra.sdk.ui.activity.AtyPay;
 import com.brilatra.sdk.ui.activity.AtyUserCenter;
 import com.brilatra.sdk.util.ResUtils;
-import com.brilatra.server.SignInServer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,8 +37,7 @@ import java.time.Duration;
  * against the sign-in stand-in; the run prints every SDK event and toast, and saves a PNG of each
  * screen under target/screens. Run: mvn -q -o test -Dtest=LoginSdkExample
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginSdkExample {
+public class LoginSdkExample extends SdkTestBase {
 
     /** The game: registers its event receiver, initializes the SDK and forwards permission answers. */
     public static class GameActivity extends Activity {
@@ -102,7 +99,6 @@ public class LoginSdkExample {
     @Test
     public void walk() throws Exception {
         RuntimeEnvironment.setQualifiers("w640dp-h360dp-land");
-        SignInServer.start();
         MLWSdk sdk = MLWSdk.defaultSdk();
         step("game starts, SDK asks for permissions; the player allows them");
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();

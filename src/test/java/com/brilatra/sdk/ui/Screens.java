@@ -18,7 +18,8 @@ import com.brilatra.sdk.MLWSdk;
 import com.brilatra.sdk.manager.SdkCore;
 import com.brilatra.sdk.open.SDKParams;
 import com.brilatra.sdk.util.ResUtils;
-import com.brilatra.server.SignInServer;
+import com.brilatra.sdk.ui.activity.AtyLoginRegister;
+import com.brilatra.sdk.util.ClickGuard;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test support for the SDK screens: a game activity with the SDK initialized, and screen steps. */
@@ -36,14 +38,31 @@ public final class Screens {
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET",
             "android.permission.READ_PHONE_STATE"};
 
-    /** Starts the sign-in stand-in and a plain activity as the game, and initializes the SDK. */
-    public static Activity initGame() throws Exception {
-        SignInServer.start();
+    /** A plain activity as the game, with the SDK initialized against the sign-in stand-in. */
+    public static Activity initGame() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         MLWSdk.defaultSdk().initSdk(game, new SDKParams());
-        waitFor(SdkCore::isInitialized);
+        waitFor(() -> SdkCore.isInitialized() && SdkCore.getConfig().getAppName().length() > 0);
         return game;
+    }
+
+    /** Calls the SDK's login, as the game does, and builds the login screen it opens. */
+    public static AtyLoginRegister openLogin(Activity game) {
+        MLWSdk.defaultSdk().login(game, new SDKParams());
+        AtyLoginRegister login = next(game, AtyLoginRegister.class);
+        // the player takes a moment: later taps and login calls are outside ClickGuard's window
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ClickGuard.WINDOW_MS));
+        return login;
+    }
+
+    /** Logs the account in through the login screen. */
+    public static void login(Activity game, String account, String password) {
+        AtyLoginRegister login = openLogin(game);
+        type(login, "edit_account", account);
+        type(login, "edit_password", password);
+        click(login, "btn_enterGame");
+        waitFor(login::isFinishing);
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on worker threads). */
