@@ -17,6 +17,7 @@ import com.brilatra.sdk.util.ClickGuard;
 import com.brilatra.server.SignInServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Starts the sign-in stand-in and gives each test a fresh SDK state. */
@@ -52,6 +54,17 @@ public abstract class SdkTestBase {
         AppInfoManager.hostList = Environment.OUTER_TEST;
         resetInit();
         setStatic(ClickGuard.class, "lastClick", -ClickGuard.WINDOW_MS);
+    }
+
+    /** Lets the requests a test left in flight answer now, so that they land in no later test. */
+    @After
+    public void drainRequests() throws Exception {
+        Field field = AppInfoManager.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(AppInfoManager.getInstance());
+        for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** Marks the SDK as not initialized (the SDK itself never goes back). */
