@@ -39,6 +39,8 @@ import java.time.Duration;
  */
 public class LoginSdkExample extends SdkTestBase {
 
+    static volatile boolean loggedOut;
+
     /** The game: registers its event receiver, initializes the SDK and forwards permission answers. */
     public static class GameActivity extends Activity {
         final SDKEventReceiver receiver = new SDKEventReceiver() {
@@ -49,6 +51,7 @@ public class LoginSdkExample extends SdkTestBase {
 
             @Override
             public void onLogoutSuccess() {
+                loggedOut = true;
                 System.out.println("game event: logout success");
             }
 
@@ -222,6 +225,7 @@ public class LoginSdkExample extends SdkTestBase {
         Dialog exit = dialog();
         shot(exit.getWindow().getDecorView(), "21_exit_dialog");
         clickText(exit.getWindow().getDecorView(), "确定");
+        waitFor(() -> loggedOut);
         toast();
     }
 }
