@@ -36,6 +36,8 @@ public class SignInServer implements HttpHandler {
     /** Test and example settings of the init reply. */
     public volatile boolean popupShown;
     public volatile String replyHost;
+    /** Whether gift/list offers the gifts (false: an empty list). */
+    public volatile boolean giftsOffered = true;
 
     private final String baseUrl = "http://" + Environment.HOST + ":" + Environment.PORT;
     private final Map<String, Account> accounts = new HashMap<>();
@@ -244,7 +246,7 @@ public class SignInServer implements HttpHandler {
                 return null;
             case "gift/list":
                 JSONArray list = new JSONArray();
-                for (Gift gift : gifts.values()) {
+                for (Gift gift : giftsOffered ? gifts.values() : new ArrayList<Gift>()) {
                     list.put(new JSONObject().put("id", gift.id).put("name", gift.name).put("content", gift.content)
                             .put("type", gift.type).put("downloadable", gift.downloadable)
                             .putOpt("code", a.giftCodes.get(gift.id)));

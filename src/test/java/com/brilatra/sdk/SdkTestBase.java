@@ -51,6 +51,7 @@ public abstract class SdkTestBase {
         }
         server.popupShown = false;
         server.replyHost = null;
+        server.giftsOffered = true;
         AppInfoManager.hostList = Environment.OUTER_TEST;
         resetInit();
         setStatic(ClickGuard.class, "lastClick", -ClickGuard.WINDOW_MS);

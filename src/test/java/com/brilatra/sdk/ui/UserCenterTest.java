@@ -117,6 +117,18 @@ public class UserCenterTest extends SdkTestBase {
     }
 
     @Test
+    public void noGiftsShowsTheEmptyTip() throws Exception {
+        account = register("abc123");
+        game = initGame();
+        login(game, account, "abc123");
+        server.giftsOffered = false;
+        MLWSdk.defaultSdk().showUserCenter(game);
+        AtyUserCenter center = next(game, AtyUserCenter.class);
+        waitFor(() -> view(center, "tv_noGiftTip").isShown());
+        assertEquals(0, gifts(center).getCount());
+    }
+
+    @Test
     public void downloadableGiftDownloadsThenInstalls() throws Exception {
         AtyUserCenter center = openCenter();
         getGift(center, 2);
