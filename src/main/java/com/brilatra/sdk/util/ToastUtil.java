@@ -39,12 +39,10 @@ public class ToastUtil {
     }
 
     public static void showError(String message) {
-        Logger2.e(message);
         toast(message);
     }
 
     public static void showWarning(String message) {
-        Logger2.w(message);
         toast(message);
     }
 }
