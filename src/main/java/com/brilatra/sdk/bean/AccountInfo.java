@@ -42,10 +42,6 @@ public class AccountInfo {
         return json.optLong("balance");
     }
 
-    public void setBalance(long balance) {
-        put("balance", balance);
-    }
-
     public String getPassword() {
         return json.optString("password");
     }
@@ -57,11 +53,6 @@ public class AccountInfo {
     /** What the password field shows: a mask for a saved hash. */
     public CharSequence getPasswordText() {
         return isPwdMd5() ? "********" : getPassword();
-    }
-
-    /** When it last logged in on this device (millis). */
-    public long getLoginTime() {
-        return json.optLong("loginTime");
     }
 
     public boolean isPhoneBound() {

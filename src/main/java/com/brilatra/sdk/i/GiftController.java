@@ -68,7 +68,7 @@ public class GiftController implements GiftContract.GiftPresenter {
                     @Override
                     public void run() {
                         gift.setCode(code);
-                        view.onGiftEvent(new GiftEvent(gift));
+                        view.onGiftEvent(new GiftEvent());
                     }
                 });
             }

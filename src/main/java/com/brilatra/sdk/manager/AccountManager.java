@@ -47,7 +47,6 @@ public class AccountManager {
         JSONObject data = new JSONObject(response);
         JSONArray serverArray = data.optJSONArray("servers");
         data.remove("servers");
-        data.put("loginTime", System.currentTimeMillis());
         AccountInfo account = new AccountInfo(data);
         synchronized (INSTANCE.servers) {
             INSTANCE.servers.clear();

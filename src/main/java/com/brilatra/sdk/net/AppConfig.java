@@ -17,10 +17,6 @@ public class AppConfig {
         appId = id;
     }
 
-    public static String getAppKey() {
-        return appKey;
-    }
-
     public static void setAppKey(String key) {
         appKey = key;
     }

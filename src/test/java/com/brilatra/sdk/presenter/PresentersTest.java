@@ -245,7 +245,7 @@ public class PresentersTest extends SdkTestBase {
 
             @Override
             public void onGiftEvent(GiftEvent event) {
-                told.add("received " + (event.getGift().getCode() != null));
+                told.add("received");
             }
 
             @Override
@@ -261,7 +261,7 @@ public class PresentersTest extends SdkTestBase {
         waitTold(3);
         controller.receiveGift(gift);
         waitTold(4);
-        assertEquals("[" + told.get(0) + ", loaded, received true, error 33]", told.toString());
+        assertEquals("[" + told.get(0) + ", loaded, received, error 33]", told.toString());
         assertTrue(gift.isReceived());
     }
 
