@@ -41,6 +41,7 @@ public class SdkInitTest extends SdkTestBase {
 
     @Test
     public void initFromManifestTakesTheReplysIds() throws Exception {
+        AppInfoManager.hostList = Environment.OUTER_RELEASE;
         MLWSdk.defaultSdk().initSdk(activity, null);
         await(SdkCore::isInitialized);
         // MLW_ENVIRONMENT outer_test, MLW_APP_ID ck_app, MLW_ORIENTATION LANDSCAPE in the manifest
