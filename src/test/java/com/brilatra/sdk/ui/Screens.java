@@ -23,7 +23,6 @@ import com.brilatra.sdk.util.ClickGuard;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,11 +154,6 @@ public final class Screens {
             }
         }
         return false;
-    }
-
-    /** Waits for a toast with the given text. */
-    public static void waitForToast(String text) {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text));
     }
 
     private Screens() {
