@@ -215,6 +215,7 @@ public class UserCenterTest extends SdkTestBase {
         click(center, "btn_confirm");
         waitFor(() -> view(center, "lyt_showInfo").isShown());
         assertEquals("张三", text(center, "tv_name"));
+        assertEquals("110***********1234", text(center, "tv_certificationNumber"));
         assertTrue(AccountManager.getAccountInfo().isCertified());
     }
 

@@ -74,7 +74,7 @@ public class FrgCertification extends FrgUserCenterTitleBase {
                 accountInfo.put("certified", true);
                 accountInfo.put("realName", name);
                 // 只保存打码后的身份证号
-                accountInfo.put("idNumber", idNumber.substring(0, 3) + "***********" + idNumber.substring(idNumber.length() - 4));
+                accountInfo.put("idNumber", idNumber.replaceAll("(?<=.{3}).(?=.{4})", "*"));
                 AccountManager.setAccountInfo(accountInfo);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
