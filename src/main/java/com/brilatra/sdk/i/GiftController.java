@@ -75,12 +75,43 @@ public class GiftController implements GiftContract.GiftPresenter {
 
             @Override
             public void onError(final RequestError error) {
-                ThreadUtils.runOnUiThread(new Runnable() {
+                if (error.getCode() != 33) {
+                    showError(gift, null, error);
+                    return;
+                }
+                // 33: received before; the account's gift list holds its code, so the refreshed row shows it
+                AppInfoManager.getInstance().getGifts(new RequestCallback() {
                     @Override
-                    public void run() {
-                        view.onGiftError(error.getMessage(), error.getCode());
+                    public void onSuccess(String response) {
+                        String code = null;
+                        try {
+                            for (GiftItem.GiftEntry entry : GiftItem.parse(response)) {
+                                if (entry.getId().equals(gift.getId())) {
+                                    code = entry.getCode();
+                                }
+                            }
+                        } catch (Exception ignored) {
+                        }
+                        showError(gift, code, error);
+                    }
+
+                    @Override
+                    public void onError(RequestError listError) {
+                        showError(gift, null, error);
                     }
                 });
+            }
+        });
+    }
+
+    private void showError(final GiftItem.GiftEntry gift, final String code, final RequestError error) {
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (code != null) {
+                    gift.setCode(code);
+                }
+                view.onGiftError(error.getMessage(), error.getCode());
             }
         });
     }

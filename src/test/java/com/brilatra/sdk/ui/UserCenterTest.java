@@ -99,6 +99,8 @@ public class UserCenterTest extends SdkTestBase {
         waitFor(() -> taken[0]);
         getGift(center, 1);
         waitFor(() -> "该礼包已领取".equals(ShadowToast.getTextOfLatestToast()));
+        ListView list = gifts(center);
+        assertFalse(list.getAdapter().getView(1, null, list).findViewById(ResUtils.getIdId("btn_getGift")).isEnabled());
     }
 
     @Test
