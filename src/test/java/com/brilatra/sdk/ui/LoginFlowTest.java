@@ -27,6 +27,7 @@ import com.brilatra.sdk.util.ResUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,7 +130,7 @@ public class LoginFlowTest extends SdkTestBase {
     }
 
     @Test
-    public void clauseOpensTheConfiguredPage() {
+    public void clauseOpensTheConfiguredPageAndCloses() {
         AtyLoginRegister login = openLogin(initGame());
         click(login, "tv_oneKeyRegister");
         click(login, "tv_clause");
@@ -137,6 +138,8 @@ public class LoginFlowTest extends SdkTestBase {
         assertEquals("用户协议", text(page, "tv_title"));
         WebView web = view(page, "wv_content");
         assertEquals(SdkCore.getConfig().getClauseUrl(), shadowOf(web).getLastLoadedUrl());
+        click(page, "lyt_backArea");
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -201,13 +204,18 @@ public class LoginFlowTest extends SdkTestBase {
     }
 
     @Test
-    public void permissionTipAsksAgainAndGoesBack() {
+    public void permissionTipAsksAgainAndGoesBack() throws Exception {
         AtyLoginRegister login = openLogin(initGame());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
         click(login, "tv_flowPermissionTip");
         assertTrue(login.getFlowManager().getCurrentFragment() instanceof FrgFlowPermission);
         click(login, "btn_confirm");
-        assertNotNull(shadowOf(login).getLastRequestedPermission());
+        PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        // the player allows them: the system answers the activity that asked, and init follows
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        resetInit();
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        waitFor(SdkCore::isInitialized);
         click(login, "v_cancel");
         assertTrue(login.getFlowManager().getCurrentFragment() instanceof FrgLogin);
     }

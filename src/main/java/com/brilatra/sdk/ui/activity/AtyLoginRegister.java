@@ -1,11 +1,13 @@
 package com.brilatra.sdk.ui.activity;
 
 import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.brilatra.sdk.MLWSdk;
 import com.brilatra.sdk.ui.fragment.FrgFlowPermission;
 import com.brilatra.sdk.ui.fragment.FrgForgetPassword;
 import com.brilatra.sdk.ui.fragment.FrgHistoryAccountList;
@@ -40,6 +42,11 @@ public class AtyLoginRegister extends FragmentActivity {
 
     public FragmentSwitcher getFlowManager() {
         return flowManager;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MLWSdk.defaultSdk().onRequestPermissionResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -81,11 +88,11 @@ public class AtyLoginRegister extends FragmentActivity {
 
         void show(Fragment fragment, boolean addToBackStack) {
             stack.add(fragment);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction().replace(containerId, fragment);
             if (addToBackStack) {
-                getFragmentManager().beginTransaction().replace(containerId, fragment).addToBackStack(null).commit();
-            } else {
-                getFragmentManager().beginTransaction().replace(containerId, fragment).commit();
+                transaction.addToBackStack(null);
             }
+            transaction.commitAllowingStateLoss();
         }
 
         /**

@@ -42,7 +42,7 @@ public class AtyMLH5 extends Activity {
                 url = SdkCore.getConfig().getClauseUrl();
             }
         }
-        findViewById(ResUtils.getIdId("iv_back")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResUtils.getIdId("lyt_backArea")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
