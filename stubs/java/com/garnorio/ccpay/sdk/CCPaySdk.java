@@ -32,7 +32,6 @@ public class CCPaySdk {
     private static final CCPaySdk INSTANCE = new CCPaySdk();
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private Context appContext;
     private SdkUser user;
     private SdkLogoutListener logoutListener;
     private String loginAnswer = LOGIN_SUCCESS;
@@ -67,7 +66,6 @@ public class CCPaySdk {
     }
 
     public void onCreate(Application app) {
-        appContext = app;
         Log.i(TAG, "onCreate(application)");
     }
 
@@ -81,7 +79,6 @@ public class CCPaySdk {
     }
 
     public void init(Activity activity) {
-        appContext = activity.getApplicationContext();
         Log.i(TAG, "init " + activity.getClass().getSimpleName());
     }
 

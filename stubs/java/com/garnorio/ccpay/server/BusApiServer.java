@@ -27,13 +27,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * "data" ({apiName:{fields..., token}}), recomputes the token the way BaseRequest signs it
  * (the sorted fields whose value is not null, "" or "null" as k=v&, then apiName, "&" and
  * the salt ApiConfig.appKey; MD5 hex) and answers {apiName:{code,msg,...}}: 200 with the
- * request's fields for a good token, 1002 for a bad one, 1001 for a body it cannot read,
- * and 1010 for a user whose password was changed (changePassword, called by a test or the
- * example). One line per request is printed.
+ * request's fields for a good token, 1002 for a bad one, and 1010 for a user whose password
+ * was changed (changePassword, called by a test or the example). One line per request is
+ * printed.
  */
 public class BusApiServer {
-    public static final int CODE_OK = 200, CODE_BAD_DATA = 1001, CODE_BAD_TOKEN = 1002,
-            CODE_PASSWORD_CHANGED = 1010;
+    public static final int CODE_OK = 200, CODE_BAD_TOKEN = 1002, CODE_PASSWORD_CHANGED = 1010;
     private static final String PATH = "/ccpay/api/";
 
     private static HttpServer server;
@@ -91,14 +90,7 @@ public class BusApiServer {
     }
 
     private static JSONObject answer(String apiName, String data) throws JSONException {
-        JSONObject fields = null;
-        try {
-            fields = data == null ? null : new JSONObject(data).optJSONObject(apiName);
-        } catch (JSONException ignore) {
-        }
-        if (fields == null) {
-            return new JSONObject().put("code", CODE_BAD_DATA).put("msg", "请求数据错误");
-        }
+        JSONObject fields = new JSONObject(data).getJSONObject(apiName);
         if (!fields.optString("token").equals(sign(fields, apiName))) {
             return new JSONObject().put("code", CODE_BAD_TOKEN).put("msg", "签名错误");
         }

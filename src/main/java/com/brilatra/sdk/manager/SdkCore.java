@@ -22,10 +22,6 @@ public class SdkCore {
         initialized = true;
     }
 
-    public static boolean isLandscape() {
-        return landscape;
-    }
-
     public static void setLandscape(boolean value) {
         landscape = value;
     }

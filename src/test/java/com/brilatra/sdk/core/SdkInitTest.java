@@ -1,5 +1,6 @@
 package com.brilatra.sdk.core;
 
+import static com.brilatra.sdk.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -15,7 +16,6 @@ import com.brilatra.sdk.manager.SdkCore;
 import com.brilatra.sdk.net.AppConfig;
 import com.brilatra.sdk.net.AppInfoManager;
 import com.brilatra.sdk.open.GameParamInfo;
-import com.brilatra.sdk.open.SDKOrientation;
 import com.brilatra.sdk.open.SDKParams;
 import com.brilatra.sdk.record.NoticeTracker;
 import com.brilatra.sdk.ui.dialog.AnnouncementDialog;
@@ -43,33 +43,27 @@ public class SdkInitTest extends SdkTestBase {
     public void initFromManifestTakesTheReplysIds() throws Exception {
         AppInfoManager.hostList = Environment.OUTER_RELEASE;
         MLWSdk.defaultSdk().initSdk(activity, null);
-        await(SdkCore::isInitialized);
-        // MLW_ENVIRONMENT outer_test, MLW_APP_ID ck_app, MLW_ORIENTATION LANDSCAPE in the manifest
+        waitFor(SdkCore::isInitialized);
+        // MLW_ENVIRONMENT outer_test, MLW_APP_ID ck_app in the manifest
         assertSame(Environment.OUTER_TEST, AppInfoManager.hostList);
         assertEquals("ck_app", AppConfig.getAppId());
         assertEquals("sc_ck_app", AppConfig.getScId());
         String imei = DeviceInfo.getDeviceInfo(app).split(";")[0].split("=")[1];
         assertEquals(imei, AppConfig.getMcId());
-        assertTrue(SdkCore.isLandscape());
         assertTrue(NoticeTracker.getInstance().isNoticeSent());
-        await(() -> server.reports().contains("init"));
+        waitFor(() -> server.reports().contains("init"));
     }
 
     @Test
-    public void gameOrientationWinsAndTheReplyHostGoesFirstOnce() throws Exception {
+    public void theReplyHostGoesFirstOnce() throws Exception {
         String host = "http://localhost:" + Environment.PORT;
         server.replyHost = host;
-        GameParamInfo game = new GameParamInfo();
-        game.setOrientation(SDKOrientation.PORTRAIT);
-        SDKParams params = new SDKParams().put("gameParams", game);
         try {
-            MLWSdk.defaultSdk().initSdk(activity, params);
-            await(SdkCore::isInitialized);
-            SdkCore.setLandscape(true);
+            MLWSdk.defaultSdk().initSdk(activity, null);
+            waitFor(SdkCore::isInitialized);
             resetInit();
-            MLWSdk.defaultSdk().initSdk(activity, params);
-            await(SdkCore::isInitialized);
-            assertFalse(SdkCore.isLandscape());
+            MLWSdk.defaultSdk().initSdk(activity, null);
+            waitFor(SdkCore::isInitialized);
             assertEquals(0, AppInfoManager.hostList.lastIndexOf(host));
             assertEquals(2, AppInfoManager.hostList.size());
         } finally {
@@ -94,7 +88,7 @@ public class SdkInitTest extends SdkTestBase {
             game.setAppId("game_app");
             game.setAppKey("game_key");
             MLWSdk.defaultSdk().initSdk(activity, new SDKParams().put("gameParams", game));
-            await(SdkCore::isInitialized);
+            waitFor(SdkCore::isInitialized);
             assertEquals("game_app", AppConfig.getAppId());
         } finally {
             metaData.putString("MLW_APP_ID", "ck_app");
@@ -106,7 +100,7 @@ public class SdkInitTest extends SdkTestBase {
     public void withAPopupInitFinishesWhenTheAnnouncementCloses() throws Exception {
         server.popupShown = true;
         MLWSdk.defaultSdk().initSdk(activity, null);
-        await(() -> ShadowDialog.getLatestDialog() instanceof AnnouncementDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnnouncementDialog);
         assertFalse(SdkCore.isInitialized());
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();

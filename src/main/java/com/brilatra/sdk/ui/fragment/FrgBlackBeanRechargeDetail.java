@@ -58,9 +58,4 @@ public class FrgBlackBeanRechargeDetail extends FrgUserCenterTitleBase {
         });
         return rootView;
     }
-
-    @Override
-    protected void onBackClick() {
-        ((FrgRecharge) getParentFragment()).getRouter().popBack();
-    }
 }
