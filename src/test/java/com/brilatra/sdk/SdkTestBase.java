@@ -1,10 +1,8 @@
 package com.brilatra.sdk;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.brilatra.sdk.ui.Screens.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.brilatra.sdk.core.Environment;
 import com.brilatra.sdk.core.GlobalContext;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 /** Starts the sign-in stand-in and gives each test a fresh SDK state. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,17 +92,7 @@ public abstract class SdkTestBase {
                 reply[0] = "{}";
             }
         });
-        await(() -> reply[0] != null);
+        waitFor(() -> reply[0] != null);
         return new JSONObject(reply[0]).getString("account");
-    }
-
-    /** Runs the main looper until the condition holds (requests answer on worker threads). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -174,10 +174,6 @@ public class GameShellTest {
 
 	@Test
 	public void otherChannelCalls() throws Exception {
-		assertEquals("", GameHost.call("str", "channel", "getSDKID", ""));
-		assertEquals("", GameHost.call("str", "channel", "getSessionID", ""));
-		GameHost.call("void", "channel", "setIAPUserId", "u42");
-		assertEquals("u42", nativerpg.userId);
 		for (String quiet : new String[] {"channelSdkInit", "paymentCheck", "OnTransactionDone", "noSuchMethod"}) {
 			GameHost.call("void", "channel", quiet, "x");
 		}

@@ -1,5 +1,6 @@
 package com.brilatra.sdk.manager;
 
+import static com.brilatra.sdk.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.brilatra.sdk.MLWSdk;
@@ -57,13 +58,13 @@ public class SdkCallbacksTest extends SdkTestBase {
         try {
             SdkCallbacks.onLoginSuccess();
             SdkCallbacks.onError("boom");
-            await(() -> second.events.size() == 2);
+            waitFor(() -> second.events.size() == 2);
             assertEquals("[a:login, a:error boom]", first.events.toString());
 
             MLWSdk.defaultSdk().unregisterSDKEventReceiver(first);
             SdkCallbacks.onLogoutSuccess();
             SdkCallbacks.onCancelExit();
-            await(() -> second.events.size() == 4);
+            waitFor(() -> second.events.size() == 4);
             assertEquals("[a:login, a:error boom, a:detach]", first.events.toString());
             assertEquals("[b:login, b:error boom, b:logout, b:cancelExit]", second.events.toString());
         } finally {

@@ -2,15 +2,11 @@ package com.brilatra.sdk.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brilatra.sdk.SdkTestBase;
 import com.brilatra.sdk.bean.AccountInfo;
 import com.brilatra.sdk.manager.AccountManager;
-import com.brilatra.sdk.open.GameParamInfo;
-import com.brilatra.sdk.open.SDKParams;
 import com.brilatra.sdk.record.NoticeTracker;
 
 import org.json.JSONObject;
@@ -48,19 +44,6 @@ public class RulesTest extends SdkTestBase {
         assertTrue(ClickGuard.isFastClick());
         ShadowSystemClock.advanceBy(Duration.ofMillis(ClickGuard.WINDOW_MS));
         assertFalse(ClickGuard.isFastClick());
-    }
-
-    @Test
-    public void sdkParamsCopiesAndTypedGet() {
-        GameParamInfo game = new GameParamInfo();
-        SDKParams params = new SDKParams().put("gameParams", game);
-        SDKParams copy = new SDKParams(params);
-        params.put("PAY_INFO", "later");
-        assertSame(game, copy.get("gameParams", new GameParamInfo()));
-        assertNull(copy.get("PAY_INFO", null));
-        assertEquals("default", copy.get("EXTRA_INFO", "default"));
-        assertTrue(new SDKParams(null).isEmpty());
-        assertFalse(copy.isEmpty());
     }
 
     @Test

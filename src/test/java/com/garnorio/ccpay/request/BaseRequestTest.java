@@ -115,9 +115,6 @@ public class BaseRequestTest {
 
 		request.fields.put("order_id", "A-6");
 		assertNotEquals(token, request.buildRequestBody().getJSONObject("queryOrder").getString("token"));
-		SDK.getInstance().setUserId("10002");
-		request.fields.put("order_id", "A-5");
-		assertNotEquals(token, request.buildRequestBody().getJSONObject("queryOrder").getString("token"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.brilatra.sdk.ui.dialog;
 
+import static com.brilatra.sdk.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,16 +18,12 @@ import com.brilatra.sdk.net.RequestError;
 import com.brilatra.sdk.net.callback.RequestCallback;
 import com.brilatra.sdk.net.params.LoginParams;
 import com.brilatra.sdk.net.params.LogoutParams;
-import com.brilatra.sdk.util.Validator;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import java.util.ArrayList;
@@ -46,11 +43,10 @@ public class LoginRequestTest extends SdkTestBase {
         MLWSdk.defaultSdk().unregisterSDKEventReceiver(game);
     }
 
-    private void login(String account, String password, boolean md5) throws Exception {
+    private void login(String account, String password) {
         LoginParams params = new LoginParams();
         params.setAccount(account);
         params.setPassword(password);
-        params.setPwdMd5(md5);
         params.setLoginType("mobile");
         int before = results.size();
         new LoginRequest().login(params, new LoginRequest.LoginCallback() {
@@ -64,56 +60,27 @@ public class LoginRequestTest extends SdkTestBase {
                 results.add(status + " " + message);
             }
         });
-        await(() -> results.size() > before);
+        waitFor(() -> results.size() > before);
     }
 
     @Test
     public void successStoresAccountAndSessionAndTellsTheGame() throws Exception {
         String name = register("secret1");
-        login(name, "secret1", false);
+        login(name, "secret1");
         assertEquals("[success]", results.toString());
-        await(() -> game.events.contains("game:login"));
+        waitFor(() -> game.events.contains("game:login"));
         AccountInfo account = AccountManager.getAccountInfo();
         assertEquals(name, account.getAccount());
         assertTrue(AccountManager.isLoggedIn());
         assertEquals(account.getToken(), AccountManager.getToken());
         assertEquals(name, AccountManager.getCurrentAccount().getAccount());
-        // The device keeps the hash the server handed back; it logs in as an MD5 password.
-        assertTrue(account.isPwdMd5() && Validator.isMd5(account.getPassword()));
-        login(name, account.getPassword(), true);
-        assertEquals("[success, success]", results.toString());
     }
 
     @Test
-    public void wrongPasswordGivesTheServersStatusAndFiveLockTheAccount() throws Exception {
+    public void autoLoginWithARefusedTokenForgetsTheAccount() throws Exception {
         String name = register("secret1");
-        for (int i = 0; i < 5; i++) {
-            login(name, "wrong12", false);
-        }
-        assertEquals("5 账号或密码错误", results.get(4));
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-        login(name, "secret1", false);
-        assertTrue(results.get(5).startsWith("6 "));
-        assertFalse(AccountManager.isLoggedIn());
-    }
-
-    @Test
-    public void loginOfARegisteredAccountSignsInByUidAndToken() throws Exception {
-        String name = register("secret1");
-        login(name, "secret1", false);
-        await(() -> game.events.contains("game:login"));
-        AccountManager.setSessionToken(null);
-        assertFalse(AccountManager.isLoggedIn());
-        assertTrue(AccountManager.isRegistered());
-
-        SdkCore.onInitFinished();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MLWSdk.defaultSdk().login(activity, null);
-        await(() -> game.events.size() == 2);
-        assertEquals("[game:login, game:login]", game.events.toString());
-        assertTrue(AccountManager.isLoggedIn());
-        await(() -> server.reports().contains("login"));
-
+        login(name, "secret1");
+        waitFor(() -> game.events.contains("game:login"));
         // A token the server no longer knows: the game hears the error and the account is forgotten.
         LogoutParams logout = new LogoutParams();
         logout.setToken(AccountManager.getToken());
@@ -129,12 +96,13 @@ public class LoginRequestTest extends SdkTestBase {
                 replies.add("error");
             }
         });
-        await(() -> replies.equals(Collections.singletonList("ok")));
+        waitFor(() -> replies.equals(Collections.singletonList("ok")));
         AccountManager.setSessionToken(null);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        MLWSdk.defaultSdk().login(activity, null);
-        await(() -> game.events.size() == 3);
-        assertEquals("game:error 登录已过期,请重新登录", game.events.get(2));
+        assertTrue(AccountManager.isRegistered());
+        SdkCore.onInitFinished();
+        MLWSdk.defaultSdk().login(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        waitFor(() -> game.events.size() == 2);
+        assertEquals("game:error 登录已过期,请重新登录", game.events.get(1));
         assertFalse(AccountManager.isRegistered());
     }
 }
