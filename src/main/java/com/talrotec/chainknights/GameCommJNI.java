@@ -330,9 +330,8 @@ public class GameCommJNI {
 	public static String getManifestInfo(String strParam){
 		String value = null;    
 		try {    
-			// If the key is absent, value stays null. If the lookup throws, the exception is
-			// swallowed. Either way, trim below throws NullPointerException, so callers must ask
-			// only for keys that exist.
+			// If the key is absent or the lookup throws, value stays null and "" is returned, as
+			// for an unknown method.
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);    
 		   	if (appInfo != null) {    
 		    	Bundle bundle = appInfo.metaData;
@@ -342,8 +341,9 @@ public class GameCommJNI {
 		    	}
 		   	}    
 		} catch (Exception e) {    
+			e.printStackTrace();
 		}    
-		return value.trim();    
+		return value == null ? "" : value.trim();    
     }
 	
 	// ===============================初始化类================================

@@ -72,6 +72,7 @@ public class GameShellTest {
 		assertEquals("false", GameHost.call("bool", "common", "noSuchMethod", ""));
 		assertEquals("1.0.0", GameHost.call("str", "common", "getVersionName", ""));
 		assertEquals("ck_app", GameHost.call("str", "common", "getManifestInfo", "MLW_APP_ID"));
+		assertEquals("", GameHost.call("str", "common", "getManifestInfo", "NO_SUCH_KEY"));
 		assertTrue(GameHost.call("str", "common", "getTime", "").matches("\\d\\d:\\d\\d:\\d\\d"));
 		assertEquals("", GameHost.call("str", "common", "noSuchMethod", ""));
 	}

@@ -179,9 +179,13 @@ public class DeviceInfo {
         String imei = null;
         // Throws NullPointerException if the telephony service is absent, and that propagates out
         // of the constructor.
-        imei = tm.getDeviceId();
-        if (TextUtils.isEmpty(imei))
-            imei = tm.getSimSerialNumber();
+        try {
+            imei = tm.getDeviceId();
+            if (TextUtils.isEmpty(imei))
+                imei = tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+            // no phone-state permission, or Android 10+: the saved value or a new UUID follows
+        }
         if (TextUtils.isEmpty(imei))
             imei = prefs.getString("IMEI", imei);
         if (TextUtils.isEmpty(imei))
@@ -255,7 +259,12 @@ public class DeviceInfo {
     private String getImsi() {
         TelephonyManager tm = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = tm.getSubscriberId();
+        String imsi = null;
+        try {
+            imsi = tm.getSubscriberId();
+        } catch (SecurityException e) {
+            // no phone-state permission, or Android 10+
+        }
         if (TextUtils.isEmpty(imsi))
             return "";
         return imsi;

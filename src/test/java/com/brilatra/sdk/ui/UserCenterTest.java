@@ -19,17 +19,27 @@ import com.brilatra.sdk.manager.AccountManager;
 import com.brilatra.sdk.net.AppInfoManager;
 import com.brilatra.sdk.net.RequestError;
 import com.brilatra.sdk.net.callback.RequestCallback;
+import com.brilatra.sdk.net.response.GiftItem;
+import com.brilatra.sdk.net.response.LoginResponse;
 import com.brilatra.sdk.record.NoticeTracker;
 import com.brilatra.sdk.ui.activity.AtyUserCenter;
+import com.brilatra.sdk.ui.fragment.FrgGift;
 import com.brilatra.sdk.util.ResUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** The user centre's tabs, driven as a player does, against the sign-in stand-in. */
 public class UserCenterTest extends SdkTestBase {
@@ -133,13 +143,33 @@ public class UserCenterTest extends SdkTestBase {
     @Test
     public void downloadableGiftDownloadsThenInstalls() throws Exception {
         AtyUserCenter center = openCenter();
+        // the download waits until another gift is picked
+        CountDownLatch picked = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                picked.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        slow.start();
+        JSONObject config = new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("mlw_config", 0).getString("init", "{}"));
+        new LoginResponse(config.put("downloadUrl", "http://127.0.0.1:" + slow.getAddress().getPort() + "/gamecenter.apk")).persist();
         getGift(center, 2);
         assertTrue(view(center, "tipv_giftDownload").isShown());
         click(center, "tipv_giftDownload");
+        ((FrgGift) center.getFragmentManager().findFragmentById(ResUtils.getIdId("fly_container")))
+                .onGiftSelected(GiftItem.parse("{\"gifts\":[{\"id\":\"9\",\"type\":1,\"downloadable\":true}]}").get(0));
+        picked.countDown();
         waitFor(() -> {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return intent != null && "application/vnd.android.package-archive".equals(intent.getType());
         });
+        slow.stop(0);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("install gift 3 from ")));
     }
 
     @Test

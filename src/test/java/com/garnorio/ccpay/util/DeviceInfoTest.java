@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import com.garnorio.ccpay.request.ApiClient;
 import com.garnorio.ccpay.request.OrderRequest;
@@ -71,5 +72,7 @@ public class DeviceInfoTest {
         DeviceInfo second = restart();
         assertEquals(first.imei, second.imei);
         assertEquals(first.macAddress, second.macAddress);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false); // as on Android 10+
+        assertEquals(first.imei, restart().imei);
     }
 }

@@ -125,9 +125,8 @@ public class FrgGift extends FrgUserCenterTitleBase implements GiftContract.Gift
 
                     @Override
                     public void onSuccess(File savedFile) {
-                        // The gift is read again from the tag when the download ends, so a tag
-                        // changed meanwhile decides which id is installed.
-                        GiftItem.GiftEntry gift = (GiftItem.GiftEntry) downloadTipView.getTag();
+                        // The gift whose download was started, even if another was selected
+                        // meanwhile.
                         Logger2.i("下载完成 保存路径--> " + savedFile.getAbsolutePath());
                         // The gift id is passed along with the file path for the install step.
                         ApkInstaller.installFromPath(savedFile.getAbsolutePath(), gift.getId());
@@ -135,7 +134,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements GiftContract.Gift
 
                     @Override
                     public void onError(int code, String message) {
-
+                        ToastUtil.showInfoToast(message);
                     }
                 }, false);
 

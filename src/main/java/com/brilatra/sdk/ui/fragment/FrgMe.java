@@ -30,8 +30,9 @@ public class FrgMe extends FrgBase {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Opens the personal centre as the base screen only if the activity is not closing.
-        if(!activity.isFinishing())
+        // Opens the personal centre as the base screen only if the activity is not closing, and
+        // not over the screens restored with saved state.
+        if(savedInstanceState == null && !activity.isFinishing())
             switcher.showPersonalCenter();
     }
 

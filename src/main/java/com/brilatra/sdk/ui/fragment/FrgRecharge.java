@@ -79,8 +79,7 @@ public class FrgRecharge extends FrgBase {
             if (blackBeanDetailFragment == null) {
                 blackBeanDetailFragment = new FrgBlackBeanRechargeDetail();
             }
-            // After popBack, currentFragment still points to the detail page, so later results are
-            // sent there.
+            // popBack sets currentFragment back to the wallet, which the detail page sits on.
             currentFragment = blackBeanDetailFragment;
             getChildFragmentManager()
                     .beginTransaction()
@@ -93,6 +92,7 @@ public class FrgRecharge extends FrgBase {
             // The count guard makes popBack a no-op when already on the wallet.
             if (getChildFragmentManager().getBackStackEntryCount() > 0) {
                 getChildFragmentManager().popBackStack();
+                currentFragment = walletFragment;
             }
         }
 
