@@ -215,7 +215,7 @@ public class SdkImpl implements SdkDelegate, PermissionHelper.PermissionCallback
 
             @Override
             public void onError(RequestError error) {
-                SdkCallbacks.onError(null);
+                SdkCallbacks.onError(error.getMessage());
             }
         });
         //刷新初始化数据

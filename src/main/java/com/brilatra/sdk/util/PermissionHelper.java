@@ -105,7 +105,8 @@ public class PermissionHelper {
                 Logger2.i("permission: " + permissions[i] + "" + (grantResults[i] == 0));
             }
 
-            boolean allGranted = true;
+            // An interrupted request delivers no results: that is no grant.
+            boolean allGranted = grantResults.length > 0;
 
             for(int result : grantResults) {
                 if(result != 0) {

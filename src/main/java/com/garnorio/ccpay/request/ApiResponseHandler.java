@@ -52,7 +52,10 @@ class ApiResponseHandler extends AsyncHttpResponseHandler{
 					if (null != callback) {
 						callback.onSuccess2(null, resultData);
 					}
-				} catch (Exception ignore) {
+				} catch (Exception e) {
+					if (null != callback) {
+						callback.onFailure(-1, "网络请求错误");
+					}
 				}
 			}
 		}

@@ -20,13 +20,14 @@ public class ToastUtils {
                 // updates the single shared Toast at once.
                 if (!lastMessage.equals(text) || (System.currentTimeMillis() - lastShowTime) >= 2000) {
                     toast.setText(text);
+                    toast.setDuration(durationTime);
                     lastMessage = text;
                     toast.show();
                     lastShowTime = System.currentTimeMillis();
                 }
             } else {
                 // The Toast holds the application context so that it can outlive the caller. Later
-                // calls reuse it, so durationTime only applies on this first creation.
+                // calls reuse it with their own text and durationTime.
                 toast = Toast.makeText(context.getApplicationContext(), text, durationTime);
                 lastMessage = text;
                 toast.show();

@@ -233,7 +233,9 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, AccountLi
     public void onResume() {
         super.onResume();
         clearButton.setVisibility(accountInput.getText().toString().length() > 0 ? View.VISIBLE : View.GONE);
-        //输入框的监听
+        //输入框的监听, added once however often the screen resumes
+        accountInput.removeTextChangedListener(accountWatcher);
+        passwordInput.removeTextChangedListener(passwordWatcher);
         accountInput.addTextChangedListener(accountWatcher);
         passwordInput.addTextChangedListener(passwordWatcher);
     }

@@ -190,9 +190,8 @@ public class FrgModifyPassword extends FrgUserCenterTitleBase implements ModifyP
      * 点击确定,提交修改
      */
     private void submitModify() {
-        // The old password is trimmed here but not in step one, so surrounding spaces checked then
-        // are dropped on submit. New passwords are kept untrimmed.
-        String oldPassword = oldPasswordInput.getText().toString().trim();
+        // The old password is sent as step one checked it, untrimmed, like the new passwords.
+        String oldPassword = oldPasswordInput.getText().toString();
         String newPassword = newPasswordInput.getText().toString();
         String comfirmPassword = confirmPasswordInput.getText().toString();
         if (Validator.isEmpty(oldPassword)
