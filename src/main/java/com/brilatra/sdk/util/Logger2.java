@@ -30,7 +30,7 @@ public class Logger2 {
         return target;
     }
 
-    public static void d2(String message) {
+    public static void d(String message) {
         if(debugEnabled) {
             StackTraceElement element = getCallerElement();
             if(logPrinter != null) {

@@ -51,7 +51,7 @@ public class PermissionHelper {
                     }
                 }
             } else {
-                AlertButtonListener listener1 = new AlertButtonListener() {
+                AlertButtonListener listener = new AlertButtonListener() {
                     @Override
                     public void onPositive(Dialog dialog) {
                         dialog.dismiss();
@@ -86,7 +86,7 @@ public class PermissionHelper {
 
                     }
                 };
-                showRationaleDialog(activity, listener1);
+                showRationaleDialog(activity, listener);
             }
         } else {
             Logger2.i("已获取所有需要申请的权限!");

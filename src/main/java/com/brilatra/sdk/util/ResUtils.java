@@ -13,14 +13,14 @@ public class ResUtils {
     }
 
     public static int getResId(String resId) {
-        return getResources2((Context) null).getIdentifier(resId.split("\\.")[2], resId.split("\\.")[1], GlobalContext.getContext().getPackageName());
+        return getResources((Context) null).getIdentifier(resId.split("\\.")[2], resId.split("\\.")[1], GlobalContext.getContext().getPackageName());
     }
 
     private static Context resolveContext(Context context) {
         return context == null?GlobalContext.getContext():context;
     }
 
-    public static Resources getResources2(Context context) {
+    public static Resources getResources(Context context) {
         if(GlobalContext.getContext() == null) {
             if(context != null) {
                 GlobalContext.setContext(context);
@@ -33,60 +33,60 @@ public class ResUtils {
     }
 
     public static int getIdId(String resId) {
-        return getResources2((Context) null).getIdentifier(resId, "id", GlobalContext.getContext().getPackageName());
+        return getResources((Context) null).getIdentifier(resId, "id", GlobalContext.getContext().getPackageName());
     }
 
     public static int getDrawableId(String resId) {
-        return getResources2((Context) null).getIdentifier(resId, "drawable", GlobalContext.getContext().getPackageName());
+        return getResources((Context) null).getIdentifier(resId, "drawable", GlobalContext.getContext().getPackageName());
     }
 
 
 
     public static int getDimenPixelSize(Context context,String resId) {
-        return ResUtils.getResources2(context).getDimensionPixelSize(ResUtils.getDimenId(resId));
+        return ResUtils.getResources(context).getDimensionPixelSize(ResUtils.getDimenId(resId));
     }
 
     public static int getDimenId(String resId) {
-        return getResources2((Context) null).getIdentifier(resId, "dimen", GlobalContext.getContext().getPackageName());
+        return getResources((Context) null).getIdentifier(resId, "dimen", GlobalContext.getContext().getPackageName());
     }
 
     public static int getResIdByName(String resId) {
-        return getResources2((Context) null).getIdentifier(resId, "", GlobalContext.getContext().getPackageName());
+        return getResources((Context) null).getIdentifier(resId, "", GlobalContext.getContext().getPackageName());
     }
 
     public static int getLayoutId(String resId) {
-        return getResources2((Context) null).getIdentifier(resId, "layout", GlobalContext.getContext().getPackageName());
+        return getResources((Context) null).getIdentifier(resId, "layout", GlobalContext.getContext().getPackageName());
     }
 
     public static int getLayoutId(Context context, String resId) {
-        int layoutId = getResources2(context).getIdentifier(resId, "layout", GlobalContext.getContext().getPackageName());
+        int layoutId = getResources(context).getIdentifier(resId, "layout", GlobalContext.getContext().getPackageName());
         return layoutId;
     }
 
     public static int getStyleId(String resId) {
-        return getResources2((Context) null).getIdentifier(resId, "style", GlobalContext.getContext().getPackageName());
+        return getResources((Context) null).getIdentifier(resId, "style", GlobalContext.getContext().getPackageName());
     }
 
     public static int getStringId(String resId) {
-        return getResources2((Context) null).getIdentifier(resId, "string", GlobalContext.getContext().getPackageName());
+        return getResources((Context) null).getIdentifier(resId, "string", GlobalContext.getContext().getPackageName());
     }
 
     public static int getColorId(String resId) {
-        return getResources2((Context) null).getIdentifier(resId, "color", GlobalContext.getContext().getPackageName());
+        return getResources((Context) null).getIdentifier(resId, "color", GlobalContext.getContext().getPackageName());
     }
 
-    public static int getColor2(Context context,String colorKey) {
+    public static int getColor(Context context,String colorKey) {
         Context mContext = resolveContext(context);
         int colorId = getColorId(colorKey);
         return Build.VERSION.SDK_INT >= 23 ? mContext.getColor(colorId) : mContext.getResources().getColor(colorId);
     }
 
-    public static String getString2(String stringKey) {
-        return getResources2((Context) null).getString(getStringId(stringKey));
+    public static String getString(String stringKey) {
+        return getResources((Context) null).getString(getStringId(stringKey));
     }
 
     public static String getFormattedString(String stringKey, Object... formatArgs) {
-        String str = getResources2((Context) null).getString(getStringId(stringKey));
+        String str = getResources((Context) null).getString(getStringId(stringKey));
         return String.format(str, formatArgs);
     }
 }

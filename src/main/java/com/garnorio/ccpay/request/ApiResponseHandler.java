@@ -50,7 +50,7 @@ class ApiResponseHandler extends AsyncHttpResponseHandler{
 				try {
 					String resultData = new String(content, getCharset());
 					if (null != callback) {
-						callback.onSuccess2(null, resultData);
+						callback.onSuccess(null, resultData);
 					}
 				} catch (Exception e) {
 					if (null != callback) {

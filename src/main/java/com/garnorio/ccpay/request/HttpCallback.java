@@ -5,7 +5,7 @@ public class HttpCallback<T> {
 	public void onFailure(int code, String msg) {
 	}
 	
-	public void onSuccess2(ResponseMeta meta, T body) {
+	public void onSuccess(ResponseMeta meta, T body) {
 	}
 
 	public void onFinish() {

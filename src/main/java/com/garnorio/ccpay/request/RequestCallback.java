@@ -12,8 +12,8 @@ class RequestCallback extends HttpCallback<String> {
 	}
 	
 	@Override
-	public void onSuccess2(ResponseMeta meta, String body) {
-		super.onSuccess2(meta, body);
+	public void onSuccess(ResponseMeta meta, String body) {
+		super.onSuccess(meta, body);
 		if(ResourceLookup.isNetworkAvailable(request.mContext) && !request.mCancel){
 			try {
 				request.handleResponse(body);

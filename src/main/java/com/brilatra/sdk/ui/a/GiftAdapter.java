@@ -66,7 +66,7 @@ public class GiftAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(ResUtils.getIdId("tv_giftTitle"))).setText(gift.getName());
         ((TextView) convertView.findViewById(ResUtils.getIdId("tv_giftContent"))).setText(gift.isReceived() ? gift.getCode() : gift.getContent());
         Button getButton = (Button) convertView.findViewById(ResUtils.getIdId("btn_getGift"));
-        getButton.setText(ResUtils.getString2(gift.isReceived() ? "ml_gift_received" : "ml_get_gift"));
+        getButton.setText(ResUtils.getString(gift.isReceived() ? "ml_gift_received" : "ml_get_gift"));
         getButton.setEnabled(!gift.isReceived());
         getButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class AtyMLH5 extends Activity {
         String url = getIntent().getStringExtra(EXTRA_URL);
         TextView titleView = (TextView) findViewById(ResUtils.getIdId("tv_title"));
         if (getIntent().getIntExtra(EXTRA_TYPE, 0) == 0) {
-            titleView.setText(ResUtils.getString2("ml_user_clause_title"));
+            titleView.setText(ResUtils.getString("ml_user_clause_title"));
             if (url == null) {
                 url = SdkCore.getConfig().getClauseUrl();
             }

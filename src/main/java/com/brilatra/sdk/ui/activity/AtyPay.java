@@ -39,7 +39,7 @@ public class AtyPay extends Activity implements View.OnClickListener {
         ActivityTracker.getInstance().register(this);
         setContentView(ResUtils.getLayoutId(this, "ml_activity_pay"));
         payInfo = (PayInfo) getIntent().getSerializableExtra(EXTRA_PAY_INFO);
-        ((TextView) findViewById(ResUtils.getIdId("tv_title"))).setText(ResUtils.getString2("ml_order_info"));
+        ((TextView) findViewById(ResUtils.getIdId("tv_title"))).setText(ResUtils.getString("ml_order_info"));
         findViewById(ResUtils.getIdId("lyt_backArea")).setOnClickListener(this);
         ((TextView) findViewById(ResUtils.getIdId("tv_productName"))).setText(payInfo.getProductName());
         ((TextView) findViewById(ResUtils.getIdId("tv_price"))).setText(
@@ -67,7 +67,7 @@ public class AtyPay extends Activity implements View.OnClickListener {
      * Creates the order and pays it through the billing service; the outcome goes to resultText.
      */
     public static void pay(final Activity activity, PayInfo payInfo, final TextView resultText, final View payButton) {
-        resultText.setText(ResUtils.getString2("ml_loading"));
+        resultText.setText(ResUtils.getString("ml_loading"));
         AppInfoManager.getInstance().createOrder(payInfo, new RequestCallback() {
             @Override
             public void onSuccess(String response) {

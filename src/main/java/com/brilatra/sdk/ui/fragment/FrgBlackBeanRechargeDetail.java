@@ -44,7 +44,7 @@ public class FrgBlackBeanRechargeDetail extends FrgUserCenterTitleBase {
             public void onClick(View v) {
                 int position = amountGrid.getCheckedItemPosition();
                 if (position == ListView.INVALID_POSITION) {
-                    ToastUtil.showToast(ResUtils.getString2("ml_please_select_recharge_money"));
+                    ToastUtil.showToast(ResUtils.getString("ml_please_select_recharge_money"));
                     return;
                 }
                 PayInfo payInfo = new PayInfo();

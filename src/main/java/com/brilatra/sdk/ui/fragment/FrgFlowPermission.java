@@ -21,7 +21,7 @@ public class FrgFlowPermission extends FrgBase implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResUtils.getLayoutId(activity, "ml_fragment_flow_permission"), null);
-        ((TextView) rootView.findViewById(ResUtils.getIdId("tv_title"))).setText(ResUtils.getString2("ml_flow_permission_tip"));
+        ((TextView) rootView.findViewById(ResUtils.getIdId("tv_title"))).setText(ResUtils.getString("ml_flow_permission_tip"));
         rootView.findViewById(ResUtils.getIdId("lyt_backArea")).setOnClickListener(this);
         rootView.findViewById(ResUtils.getIdId("v_cancel")).setOnClickListener(this);
         askAgainButton = rootView.findViewById(ResUtils.getIdId("btn_confirm"));

@@ -114,7 +114,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements GiftContract.Gift
                 // tag is set.
                 GiftItem.GiftEntry gift = (GiftItem.GiftEntry) view.getTag();
                 Logger2.i("gift id:" + gift.getId() + " name: " + gift.getName());
-                ToastUtil.showInfoToast(ResUtils.getString2("ml_start_download_please_wait"));
+                ToastUtil.showInfoToast(ResUtils.getString("ml_start_download_please_wait"));
                 Downloader.DownloadRequest downloadRequest = new Downloader.DownloadRequest(AppInfoManager.getInstance().getDownloadUrl());
                 Downloader.getInstance().download(downloadRequest, new Downloader.DownloadCallback() {
                     @Override

@@ -152,7 +152,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, AccountLi
         }
         int[] location = new int[2];
         splitLine.getLocationInWindow(location);
-        splitLine.setBackgroundColor(ResUtils.getColor2(activity, "ml_main_color"));
+        splitLine.setBackgroundColor(ResUtils.getColor(activity, "ml_main_color"));
         // The popup is placed at the split line's window position, moved down by its height so it
         // opens just below the line.
         accountListPopup.showAtLocation(splitLine, Gravity.NO_GRAVITY, location[0], location[1] + splitLine.getHeight());
@@ -351,7 +351,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, AccountLi
 
     @Override
     public void onAccountListDismissed() {
-        splitLine.setBackgroundColor(ResUtils.getColor2(activity, "ml_line_loginUi_input"));
+        splitLine.setBackgroundColor(ResUtils.getColor(activity, "ml_line_loginUi_input"));
         hideArea.setVisibility(View.VISIBLE);
         accountArrow.setSelected(false);
     }

@@ -63,7 +63,7 @@ public class FrgModifyPassword extends FrgUserCenterTitleBase implements ModifyP
         oldPwdErrorTip = (TextView) view.findViewById(ResUtils.getIdId("tv_oldPwdErrorTip"));
         redLine = view.findViewById(ResUtils.getIdId("v_lineRed"));
         whiteLine = view.findViewById(ResUtils.getIdId("v_lineWhite"));
-        confirmButton.setText(ResUtils.getString2("ml_next_step"));
+        confirmButton.setText(ResUtils.getString("ml_next_step"));
 
         // Any edit to the old password clears the inline error, so a stale "wrong password" tip
         // never stays up while the user retypes.

@@ -50,7 +50,7 @@ public class FrgRegister extends FrgBase implements View.OnClickListener, QuickR
         sendCodeButton = (Button) rootView.findViewById(ResUtils.getIdId("btn_sendVerifyCode"));
         registerButton = (Button) rootView.findViewById(ResUtils.getIdId("btn_register"));
         backArea = rootView.findViewById(ResUtils.getIdId("lyt_backArea"));
-        ((TextView) rootView.findViewById(ResUtils.getIdId("tv_title"))).setText(ResUtils.getString2("ml_phoneNumberRegister"));
+        ((TextView) rootView.findViewById(ResUtils.getIdId("tv_title"))).setText(ResUtils.getString("ml_phoneNumberRegister"));
         showPasswordIcon.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);

@@ -42,7 +42,7 @@ public class FrgUpdateUserInfo extends FrgUserCenterTitleBase {
 
     private void save(final String nickName) {
         if (Validator.isEmpty(nickName)) {
-            ToastUtil.showToast(ResUtils.getString2("ml_please_input_new_nickname"));
+            ToastUtil.showToast(ResUtils.getString("ml_please_input_new_nickname"));
             return;
         }
         AppInfoManager.getInstance().updateNickName(nickName, new RequestCallback() {

@@ -15,7 +15,7 @@ public class FrgUserCenterTitleBase extends FrgBase {
 
     protected void initTitle(View root, String titleStringName, boolean showBack) {
         TextView titleView = (TextView) root.findViewById(ResUtils.getIdId("tv_title"));
-        titleView.setText(ResUtils.getString2(titleStringName));
+        titleView.setText(ResUtils.getString(titleStringName));
         View backArea = root.findViewById(ResUtils.getIdId("lyt_backArea"));
         backArea.setVisibility(showBack ? View.VISIBLE : View.INVISIBLE);
         backArea.setOnClickListener(new View.OnClickListener() {

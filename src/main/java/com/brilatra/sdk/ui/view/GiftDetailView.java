@@ -62,7 +62,7 @@ public class GiftDetailView extends FrameLayout {
         titleText.setText(gift.getName());
         contentText.setText(gift.getContent());
         codeText.setText(gift.isReceived() ? gift.getCode() : "");
-        getButton.setText(ResUtils.getString2(gift.isReceived() ? "ml_gift_received" : "ml_get_gift"));
+        getButton.setText(ResUtils.getString(gift.isReceived() ? "ml_gift_received" : "ml_get_gift"));
         getButton.setEnabled(!gift.isReceived());
     }
 }

@@ -20,13 +20,13 @@ public class UserCenterNetStateTipView extends UserCenterTipView {
 
     public void showLoading() {
         error = false;
-        setTipText(ResUtils.getString2("ml_loading"));
+        setTipText(ResUtils.getString("ml_loading"));
         show();
     }
 
     public void showNetError() {
         error = true;
-        setTipText(ResUtils.getString2("ml_net_error_retry"));
+        setTipText(ResUtils.getString("ml_net_error_retry"));
         show();
     }
 
