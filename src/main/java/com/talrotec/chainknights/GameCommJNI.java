@@ -292,8 +292,8 @@ public class GameCommJNI {
 	}
 	// ===================================获取系统总内存(MB)================================
 	public static int getTotalMemory(){
-	    String str1 = "/proc/meminfo";// 系统内存信息文件
-	    String str2 = null;
+	    String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+	    String firstLine = null;
 	    
 	    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);  
 	    ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();  
@@ -301,29 +301,29 @@ public class GameCommJNI {
 	    // This is available memory, not total memory, and it is computed but never returned.
 	    long mVMTotal = (mi.availMem / 1024 / 1024);
 
-	    BufferedReader localBufferedReader = null;
+	    BufferedReader reader = null;
 	    try {  
-            FileReader localFileReader = new FileReader(str1);//读取文件流  
+            FileReader fileReader = new FileReader(memInfoPath);//读取文件流  
             // With an 8-character buffer, readLine takes several refills, but the line it returns
             // is the same.
-            localBufferedReader = new BufferedReader(localFileReader, 8);  
-            str2 = localBufferedReader.readLine();//读取meminfo第一行，系统总内存大小，单位KB  
+            reader = new BufferedReader(fileReader, 8);  
+            firstLine = reader.readLine();//读取meminfo第一行，系统总内存大小，单位KB  
 	    }catch (FileNotFoundException e) {  
             e.printStackTrace();  
 	    }catch (IOException e) {  
             e.printStackTrace();  
 	    }finally {
-            if(localBufferedReader != null){
+            if(reader != null){
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 }catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 	    }
-		// If the file could not be read, str2 is null and this throws NullPointerException. The
+		// If the file could not be read, firstLine is null and this throws NullPointerException. The
 		// substring ends at the first 'k', so the line must contain the "kB" unit.
-		return Integer.parseInt(str2.substring(str2.indexOf(':')+1, str2.indexOf('k')).trim()) / 1024;
+		return Integer.parseInt(firstLine.substring(firstLine.indexOf(':')+1, firstLine.indexOf('k')).trim()) / 1024;
 	}
 	// ===============================获取Manifest中的meta-data================================
 	
@@ -336,9 +336,6 @@ public class GameCommJNI {
 		   	if (appInfo != null) {    
 		    	Bundle bundle = appInfo.metaData;
 		    	value = bundle.getString(strParam); 
-		    	if(value == null){
-		    		value = null;
-		    	}
 		   	}    
 		} catch (Exception e) {    
 			e.printStackTrace();
@@ -360,7 +357,6 @@ public class GameCommJNI {
 	
 	// ================================判断网络连接==============================
 	public static boolean isConnect(){
-		boolean ret = false;
 		try{
 			ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivity != null) {
@@ -377,7 +373,7 @@ public class GameCommJNI {
 		}catch(Exception e){
 			Log.d("cocos2d-x debug info", "---Java---GameCommJNI----isConnect---Exception---"+e.toString());
 		}
-		return ret;
+		return false;
 	}
 	
 	// ================================显示当前时间==============================
@@ -391,7 +387,6 @@ public class GameCommJNI {
 		String h = hour > 9 ? hour + "" : "0" + hour;
 		String m = minute > 9 ? minute + "" : "0" + minute;
 		String s = second > 9 ? second + "" : "0" + second;
-		String time = h + ":" + m + ":" + s;
-		return time;
+		return h + ":" + m + ":" + s;
 	}
 }

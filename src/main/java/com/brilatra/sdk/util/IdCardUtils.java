@@ -14,7 +14,6 @@ public class IdCardUtils {
     }
 
     public static boolean isIdCard18(String caredNumber) {
-        boolean tempResult = false;
         if(caredNumber != null && caredNumber.length() == 18) {
             String _17Number = caredNumber.substring(0, 17);
             if(!isDigits(_17Number)) {
@@ -38,8 +37,8 @@ public class IdCardUtils {
                     String lastCheckCode = caredNumber.substring(17, 18);
                     char[] _17CharArray = _17Number.toCharArray();
                     int sum = weightedSum(toIntArray(_17CharArray));
-                    String mod = checkCode(sum);
-                    return mod != null && lastCheckCode.equalsIgnoreCase(mod)?true:tempResult;
+                    String expectedCode = checkCode(sum);
+                    return expectedCode != null && lastCheckCode.equalsIgnoreCase(expectedCode);
                 }
             }
         } else {
@@ -97,10 +96,10 @@ public class IdCardUtils {
 
     private static int[] toIntArray(char[] s) {
         int[] rlt = new int[s.length];
-        int počet = 0;
+        int index = 0;
 
         for(char c : s) {
-            rlt[počet++] = Integer.parseInt(String.valueOf(c));
+            rlt[index++] = Integer.parseInt(String.valueOf(c));
         }
 
         return rlt;
@@ -123,9 +122,9 @@ public class IdCardUtils {
         return res;
     }
 
-    private static String checkCode(int mod) {
+    private static String checkCode(int sum) {
         String result = null;
-        switch(mod % 11) {
+        switch(sum % 11) {
             case 0:
                 result = "1";
                 break;

@@ -28,7 +28,7 @@ public class ActivityFinisher implements Application.ActivityLifecycleCallbacks 
     /**
      * 关闭所有打开的 SDK 界面
      */
-    public void onActivityDestroy() {
+    public void finishAll() {
         for (Activity activity : new ArrayList<Activity>(activities)) {
             if (!activity.isFinishing()) {
                 activity.finish();

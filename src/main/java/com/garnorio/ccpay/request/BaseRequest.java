@@ -88,7 +88,7 @@ public abstract class BaseRequest extends Prioritized {
         if(dataObject != null){
         	int resultCode = dataObject.optInt("code");
         	if(resultCode == 1010){
-        		ActivityFinisher.getInstance().onActivityDestroy();
+        		ActivityFinisher.getInstance().finishAll();
         		ApiClient.getInstance().onLoginOut();
     			if (null != listener) {
     				listener.onFailure(resultCode, "您的账号已被修改密码，请重新登录！");

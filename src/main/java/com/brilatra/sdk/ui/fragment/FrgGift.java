@@ -202,7 +202,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements GiftContract.Gift
     public void onGiftError(String errorMessage, Integer code) {
         // Only code 33 refreshes the list before the toast; other codes just show the message. A
         // null code would throw here.
-        if(code.intValue() == 33){
+        if(code == 33){
             refreshGiftList();
         }
         ToastUtil.showToast(errorMessage);
@@ -215,8 +215,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements GiftContract.Gift
             if (gift.isDownloadable()) {
                 // When unknown-source installs are not allowed, the download tip is shown instead
                 // of installing at once.
-                boolean anyUnknownSrcToInstall = !ApkInstaller.canInstall();
-                if (anyUnknownSrcToInstall) {
+                if (!ApkInstaller.canInstall()) {
                     downloadTipView.setTag(gift);
                     downloadTipView.show();
                 } else {

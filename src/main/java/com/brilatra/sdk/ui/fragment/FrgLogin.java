@@ -70,7 +70,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, AccountLi
      * Makes sure the saved account is filled only once, not each time the activity is recreated
      * for this fragment.
      */
-    private boolean firstResume = true;
+    private boolean firstActivityCreated = true;
     //待填充的账号密码
     private String pendingPassword = null;
     private String pendingAccount = null;
@@ -266,10 +266,10 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, AccountLi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (firstResume) {
+        if (firstActivityCreated) {
             fillSavedAccount();
             clearButton.setVisibility(accountInput.getText().toString().length() > 0 ? View.VISIBLE : View.GONE);
-            firstResume = false;
+            firstActivityCreated = false;
         }
     }
 

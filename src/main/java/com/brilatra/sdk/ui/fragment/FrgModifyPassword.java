@@ -119,9 +119,9 @@ public class FrgModifyPassword extends FrgUserCenterTitleBase implements ModifyP
                         }
 
                         @Override
-                        public void onError(final RequestError result) {
+                        public void onError(final RequestError error) {
                             // 23: 原密码错误
-                            if (23 == result.getCode().intValue()) {
+                            if (23 == error.getCode()) {
                                 ThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -134,7 +134,7 @@ public class FrgModifyPassword extends FrgUserCenterTitleBase implements ModifyP
                             } else {
                                 // Unlike the success path this toast is not posted to the UI
                                 // thread, so it relies on ToastUtil handling the calling thread.
-                                ToastUtil.showTip(result.getMessage());
+                                ToastUtil.showTip(error.getMessage());
                             }
                         }
                     });
