@@ -108,8 +108,7 @@ public class SdkImpl implements SdkDelegate, PermissionHelper.PermissionCallback
         // With no appId or key, init stops after the toast, so SdkCore is never marked finished
         // and login stays blocked.
         if (Validator.isEmpty(appId) || Validator.isEmpty(appSign)) {
-            String msg = "appId和appSign不能为空,请检查参数";
-            ToastUtil.showError(msg);
+            ToastUtil.showError("appId和appSign不能为空,请检查参数");
             return;
         }
         String mcId = null;

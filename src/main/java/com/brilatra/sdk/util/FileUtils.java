@@ -43,7 +43,7 @@ public class FileUtils {
     }
 
     public static boolean writeFile(String filePath, String content, boolean append) {
-        if(!StringUtils.isEmpty((CharSequence) content)) {
+        if(!StringUtils.isEmpty(content)) {
             FileWriter fileWriter = null;
 
             boolean flag;
@@ -69,7 +69,7 @@ public class FileUtils {
     }
 
     public static String getParentPath(String absoluteFilePath) {
-        if(!StringUtils.isEmpty((CharSequence) absoluteFilePath)) {
+        if(!StringUtils.isEmpty(absoluteFilePath)) {
             int separatorIndex = absoluteFilePath.lastIndexOf(File.separator);
             return separatorIndex == -1?"":absoluteFilePath.substring(0, separatorIndex);
         } else {
@@ -79,7 +79,7 @@ public class FileUtils {
 
     public static boolean createParentDir(String absoluteFilePath) {
         String parentPath = getParentPath(absoluteFilePath);
-        if(StringUtils.isEmpty((CharSequence) parentPath)) {
+        if(StringUtils.isEmpty(parentPath)) {
             return false;
         } else {
             File parentFile = new File(parentPath);

@@ -26,8 +26,7 @@ public class Logger2 {
     // Index 4 is the code that called one of the public logging methods.
     private static StackTraceElement getCallerElement() {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-        StackTraceElement target = stackTraceElements[4];
-        return target;
+        return stackTraceElements[4];
     }
 
     public static void d(String message) {

@@ -27,8 +27,7 @@ public class PermissionHelper {
     }
 
     public void requestPermissions(final Activity activity) {
-        String[] permissions = PERMISSIONS;
-        this.requestPermissions(activity, permissions);
+        this.requestPermissions(activity, PERMISSIONS);
     }
 
     public void requestPermissions(final Activity activity, String... permissions) {
@@ -165,7 +164,7 @@ public class PermissionHelper {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         Log.d("VV_SDK", "getPackageName(): " + activity.getPackageName());
-        Uri uri = Uri.fromParts("package", activity.getPackageName(), (String)null);
+        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         intent.setData(uri);
         activity.startActivity(intent);
     }

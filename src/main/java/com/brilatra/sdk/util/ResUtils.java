@@ -13,7 +13,7 @@ public class ResUtils {
     }
 
     public static int getResId(String resId) {
-        return getResources((Context) null).getIdentifier(resId.split("\\.")[2], resId.split("\\.")[1], GlobalContext.getContext().getPackageName());
+        return getResources(null).getIdentifier(resId.split("\\.")[2], resId.split("\\.")[1], GlobalContext.getContext().getPackageName());
     }
 
     private static Context resolveContext(Context context) {
@@ -25,7 +25,7 @@ public class ResUtils {
             if(context != null) {
                 GlobalContext.setContext(context);
             } else if(GlobalContext.getCurrentActivity() != null) {
-                GlobalContext.setContext((Context) GlobalContext.getCurrentActivity());
+                GlobalContext.setContext(GlobalContext.getCurrentActivity());
             }
         }
 
@@ -33,11 +33,11 @@ public class ResUtils {
     }
 
     public static int getIdId(String resId) {
-        return getResources((Context) null).getIdentifier(resId, "id", GlobalContext.getContext().getPackageName());
+        return getResources(null).getIdentifier(resId, "id", GlobalContext.getContext().getPackageName());
     }
 
     public static int getDrawableId(String resId) {
-        return getResources((Context) null).getIdentifier(resId, "drawable", GlobalContext.getContext().getPackageName());
+        return getResources(null).getIdentifier(resId, "drawable", GlobalContext.getContext().getPackageName());
     }
 
 
@@ -47,32 +47,31 @@ public class ResUtils {
     }
 
     public static int getDimenId(String resId) {
-        return getResources((Context) null).getIdentifier(resId, "dimen", GlobalContext.getContext().getPackageName());
+        return getResources(null).getIdentifier(resId, "dimen", GlobalContext.getContext().getPackageName());
     }
 
     public static int getResIdByName(String resId) {
-        return getResources((Context) null).getIdentifier(resId, "", GlobalContext.getContext().getPackageName());
+        return getResources(null).getIdentifier(resId, "", GlobalContext.getContext().getPackageName());
     }
 
     public static int getLayoutId(String resId) {
-        return getResources((Context) null).getIdentifier(resId, "layout", GlobalContext.getContext().getPackageName());
+        return getResources(null).getIdentifier(resId, "layout", GlobalContext.getContext().getPackageName());
     }
 
     public static int getLayoutId(Context context, String resId) {
-        int layoutId = getResources(context).getIdentifier(resId, "layout", GlobalContext.getContext().getPackageName());
-        return layoutId;
+        return getResources(context).getIdentifier(resId, "layout", GlobalContext.getContext().getPackageName());
     }
 
     public static int getStyleId(String resId) {
-        return getResources((Context) null).getIdentifier(resId, "style", GlobalContext.getContext().getPackageName());
+        return getResources(null).getIdentifier(resId, "style", GlobalContext.getContext().getPackageName());
     }
 
     public static int getStringId(String resId) {
-        return getResources((Context) null).getIdentifier(resId, "string", GlobalContext.getContext().getPackageName());
+        return getResources(null).getIdentifier(resId, "string", GlobalContext.getContext().getPackageName());
     }
 
     public static int getColorId(String resId) {
-        return getResources((Context) null).getIdentifier(resId, "color", GlobalContext.getContext().getPackageName());
+        return getResources(null).getIdentifier(resId, "color", GlobalContext.getContext().getPackageName());
     }
 
     public static int getColor(Context context,String colorKey) {
@@ -82,11 +81,11 @@ public class ResUtils {
     }
 
     public static String getString(String stringKey) {
-        return getResources((Context) null).getString(getStringId(stringKey));
+        return getResources(null).getString(getStringId(stringKey));
     }
 
     public static String getFormattedString(String stringKey, Object... formatArgs) {
-        String str = getResources((Context) null).getString(getStringId(stringKey));
+        String str = getResources(null).getString(getStringId(stringKey));
         return String.format(str, formatArgs);
     }
 }

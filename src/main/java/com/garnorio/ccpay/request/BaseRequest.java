@@ -115,7 +115,7 @@ public abstract class BaseRequest extends Prioritized {
             } else {
                 if (null != listener) {
                     if (ret.second != null && ret.second instanceof String) {
-                        listener.onFailure(ret.first, (String) ret.second);
+                        listener.onFailure(ret.first, ret.second);
                     } else {
                         listener.onFailure(ret.first, "数据解析出错");
                     }

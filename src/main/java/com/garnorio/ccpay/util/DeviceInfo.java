@@ -208,7 +208,7 @@ public class DeviceInfo {
             HARDWARE = valueOrNull(Build.HARDWARE);
             display = valueOrNull(Build.DISPLAY);
             osRelease = valueOrNull(android.os.Build.VERSION.RELEASE);//版本
-            boardName = valueOrNull(valueOrNull(Build.BOARD));
+            boardName = valueOrNull(Build.BOARD);
         } catch (Exception e) {
             e.printStackTrace();
         }

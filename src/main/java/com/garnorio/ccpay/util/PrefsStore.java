@@ -83,7 +83,7 @@ public class PrefsStore implements SharedPreferences.OnSharedPreferenceChangeLis
     public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
         // listening is never set to true in this class, and the class is never registered as a
         // listener, so callbacks stop here.
-        if (listening == false)
+        if (!listening)
             return;
         if (listeners == null || listeners.isEmpty())
             return;

@@ -124,17 +124,14 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, AccountLi
         if (view == loginButton) {//登录
             doLogin();
         } else if (view == forgetPasswordLink) {//忘记密码
-            AtyLoginRegister aty = (AtyLoginRegister) activity;
-            aty.getFlowManager().showForgetPassword();
+            ((AtyLoginRegister) activity).getFlowManager().showForgetPassword();
         } else if (view == phoneRegisterLink) {//手机号注册
-            AtyLoginRegister aty = (AtyLoginRegister) activity;
-            aty.getFlowManager().showRegister();
+            ((AtyLoginRegister) activity).getFlowManager().showRegister();
         } else if (view == accountArrow) {//右侧打开账号列表的箭头
 
             showAccountList();
         } else if (view == oneKeyRegisterLink) {//一键注册并登录
-            AtyLoginRegister aty = (AtyLoginRegister) activity;
-            aty.getFlowManager().showQuickRegister();
+            ((AtyLoginRegister) activity).getFlowManager().showQuickRegister();
         } else if (view == clearButton) {//清空账号输入框
             accountInput.setText("");
         } else if (view == permissionLink) {//进入获取权限对用的界面
@@ -358,8 +355,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, AccountLi
 
     @Override
     public void onAddAccount() {
-        AtyLoginRegister aty = (AtyLoginRegister) activity;
-        aty.getFlowManager().showHistoryAccounts();
+        ((AtyLoginRegister) activity).getFlowManager().showHistoryAccounts();
     }
 
     @Override

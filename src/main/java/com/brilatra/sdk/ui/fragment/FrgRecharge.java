@@ -23,8 +23,7 @@ public class FrgRecharge extends FrgBase {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(ResUtils.getLayoutId(activity, "ml_fragment_recharge"), null);
-        return contentView;
+        return inflater.inflate(ResUtils.getLayoutId(activity, "ml_fragment_recharge"), null);
     }
 
     @Override
