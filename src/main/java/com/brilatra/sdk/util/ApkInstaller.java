@@ -49,7 +49,7 @@ public class ApkInstaller {
     /** Whether this app may install apps from unknown sources. */
     public static boolean canInstall() {
         Context context = GlobalContext.getContext();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return context.getPackageManager().canRequestPackageInstalls();
         }
         return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 0) == 1;

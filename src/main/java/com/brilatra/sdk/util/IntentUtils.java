@@ -16,7 +16,7 @@ public class IntentUtils {
         try {
             url = "" + url + "&version=" + "1";
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
@@ -32,7 +32,7 @@ public class IntentUtils {
     public static boolean openUrl(Context activity, String url) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {

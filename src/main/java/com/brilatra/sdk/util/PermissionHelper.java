@@ -2,6 +2,7 @@ package com.brilatra.sdk.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -33,7 +34,7 @@ public class PermissionHelper {
     public void requestPermissions(final Activity activity, String... permissions) {
         List<String> deniedPermissions = findDeniedPermissions(activity, permissions);
         if (deniedPermissions != null && deniedPermissions.size() > 0) {
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] deniedArray = new String[deniedPermissions.size()];
 
                 for(int i = 0; i < deniedPermissions.size(); ++i) {
@@ -97,18 +98,18 @@ public class PermissionHelper {
     }
 
     public void onRequestPermissionsResult(final Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger2.i("requestCode: " + requestCode);
 
             for(int i = 0; i < permissions.length; ++i) {
-                Logger2.i("permission: " + permissions[i] + "" + (grantResults[i] == 0));
+                Logger2.i("permission: " + permissions[i] + "" + (grantResults[i] == PackageManager.PERMISSION_GRANTED));
             }
 
             // An interrupted request delivers no results: that is no grant.
             boolean allGranted = grantResults.length > 0;
 
             for(int result : grantResults) {
-                if(result != 0) {
+                if(result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 }
@@ -184,8 +185,8 @@ public class PermissionHelper {
 
         for(String value : permissions) {
             Logger2.i("需要申请的权限: " + value);
-            if(Build.VERSION.SDK_INT >= 23) {
-                if(activity.checkSelfPermission(value) != 0) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if(activity.checkSelfPermission(value) != PackageManager.PERMISSION_GRANTED) {
                     denyPermissions.add(value);
                     Logger2.i("");
                 } else {

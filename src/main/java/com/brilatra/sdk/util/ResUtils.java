@@ -77,7 +77,7 @@ public class ResUtils {
     public static int getColor(Context context,String colorKey) {
         Context mContext = resolveContext(context);
         int colorId = getColorId(colorKey);
-        return Build.VERSION.SDK_INT >= 23 ? mContext.getColor(colorId) : mContext.getResources().getColor(colorId);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? mContext.getColor(colorId) : mContext.getResources().getColor(colorId);
     }
 
     public static String getString(String stringKey) {

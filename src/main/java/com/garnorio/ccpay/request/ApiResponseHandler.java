@@ -7,6 +7,7 @@ import com.garnorio.ccpay.util.Logger;
 import com.garnorio.ccpay.util.ResourceLookup;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpStatus;
 
 class ApiResponseHandler extends AsyncHttpResponseHandler{
 	final ApiClient owner;
@@ -46,7 +47,7 @@ class ApiResponseHandler extends AsyncHttpResponseHandler{
 	public void onSuccess(int code, Header[] headers, byte[] content) {
 		Logger.logInfo("onSuccess--------------------------");
 		if(ResourceLookup.isNetworkAvailable(context)){
-			if (code == 200) {
+			if (code == HttpStatus.SC_OK) {
 				try {
 					String resultData = new String(content, getCharset());
 					if (null != callback) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -156,7 +157,7 @@ public class UserCenterTest extends SdkTestBase {
             exchange.close();
         });
         slow.start();
-        JSONObject config = new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("mlw_config", 0).getString("init", "{}"));
+        JSONObject config = new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("mlw_config", Context.MODE_PRIVATE).getString("init", "{}"));
         new LoginResponse(config.put("downloadUrl", "http://127.0.0.1:" + slow.getAddress().getPort() + "/gamecenter.apk")).persist();
         getGift(center, 2);
         assertTrue(view(center, "tipv_giftDownload").isShown());
