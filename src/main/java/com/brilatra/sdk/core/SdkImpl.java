@@ -118,7 +118,7 @@ public class SdkImpl implements SdkDelegate, PermissionHelper.PermissionCallback
         try {
             // This expects at least two ";"-separated "key=value" pairs, for example "a=1;b=2",
             // which gives mcId "1" and scId "2". A shorter or malformed string throws here and
-            // leaves both ids null.
+            // leaves the ids not yet read null.
             String IdStr = DeviceInfo.getDeviceInfo(act);
             if (!TextUtils.isEmpty(IdStr)) {
                 // 格式: key=value;key=value
@@ -490,7 +490,6 @@ public class SdkImpl implements SdkDelegate, PermissionHelper.PermissionCallback
     //无权限也继续初始化
     @Override
     public void onDenied() {
-        // A denial still initializes. Without the permissions, the device ids may end up null.
         initSdk(GlobalContext.getCurrentActivity(), params);
     }
 }

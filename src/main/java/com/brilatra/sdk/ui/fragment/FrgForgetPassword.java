@@ -107,8 +107,7 @@ public class FrgForgetPassword extends FrgBase implements View.OnClickListener, 
      * 返回上一页并清空表单
      */
     private void resetForm() {
-        // The fields are cleared after going back; they stay bound to this fragment and are empty
-        // when it is shown again.
+        // The fields are cleared after going back; the screen is made anew each time it is shown.
         activity.onBackPressed();
         accountInput.setText("");
         passwordInput.setText("");

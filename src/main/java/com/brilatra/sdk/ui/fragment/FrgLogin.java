@@ -320,8 +320,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, AccountLi
             accountInput.setText(pendingAccount);
             pendingAccount = null;
         }
-        // Setting the account text above fires accountWatcher, which clears the password; the
-        // password is filled after for that reason.
+        // The watchers are added only in onResume, so setting the account here leaves the password.
         if (pendingPassword != null) {
             if (loginParams.isPwdMd5()) {
                 passwordInput.setText("********");

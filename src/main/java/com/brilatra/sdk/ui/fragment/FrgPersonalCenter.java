@@ -90,8 +90,8 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
         }
         sdkVersionText.setText("V" + sdkVersion);
 
-        // The stored auto-login state is keyed by user name, but setAutoLogin takes no user, so it
-        // applies to whatever account NoticeTracker holds as current.
+        // The stored auto-login state is keyed by account name; setAutoLogin takes no account and
+        // applies to the logged-in one, the same account read here.
         if (AccountManager.isAutoLoginSupported()) {
             boolean autoLogin = NoticeTracker.getInstance().isAutoLogin(AccountManager.getAccountInfo().getAccount());
             autoLoginSwitch.setChecked(autoLogin);
