@@ -83,7 +83,7 @@ public class FileUtils {
             return false;
         } else {
             File parentFile = new File(parentPath);
-            return parentFile.exists() && parentFile.isDirectory()?true:parentFile.mkdirs();
+            return (parentFile.exists() && parentFile.isDirectory()) || parentFile.mkdirs();
         }
     }
 

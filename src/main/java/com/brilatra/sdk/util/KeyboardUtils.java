@@ -1,6 +1,7 @@
 package com.brilatra.sdk.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 public class KeyboardUtils {
@@ -8,7 +9,7 @@ public class KeyboardUtils {
     }
 
     public static boolean hideKeyboard(Activity activity) {
-        InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
-        return activity.getCurrentFocus() == null?false:inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return activity.getCurrentFocus() != null && inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
@@ -163,7 +164,7 @@ public class PermissionHelper {
 
     private static void openAppSettings(Activity activity) {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Log.d("VV_SDK", "getPackageName(): " + activity.getPackageName());
         Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         intent.setData(uri);
